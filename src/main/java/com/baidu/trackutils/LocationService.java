@@ -1,0 +1,156 @@
+package com.baidu.trackutils;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.nordano.neimenggaosudriver.utils.LogUtil;
+
+/**
+ * Holds the most recent Baidu location fix in x (latitude) and y (longitude) and exposes it
+ * through a static instance set in onCreate.
+ */
+public class LocationService extends Service{
+
+	private boolean misFirstLoc; // 是否首次定位
+	
+	public MyLocationListenner myListener = new MyLocationListenner();
+	private LocationClient locationClient;
+	private final String kCoordinatesTypeBd0911 = "bd09ll";
+	private final int kLocationInterval = 5 * 1000;
+	public double x, y;
+	
+	 /**
+	  * Static so getPermission can be read without an instance; false until a listener callback
+	  * reports a non-zero fix.
+	  */
+	 private static boolean locAble = false;
+	
+	public LocationService() {
+		super();
+		misFirstLoc = false;
+	}
+
+	/**
+	 * Null until the service has been created; callers of getInstance must handle null before the
+	 * service starts.
+	 */
+	private static LocationService mInstance;
+
+	@Override
+	public void onCreate() {
+		mInstance = this;
+	}
+
+	public static LocationService getInstance() {
+		return mInstance;
+	}
+	
+	public double getX() {
+		return x;
+	}
+
+	public double getY() {
+		return y;
+	}
+	public void setX(double latitude) {
+		this.x = latitude;
+	}
+
+	public void setY(double longitude) {
+		this.y = longitude;
+	}
+
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+	
+	public void start() {
+		this.misFirstLoc = true;
+	}
+
+	public void end() {
+		this.misFirstLoc = false;
+	}
+
+	public boolean isServiceStarted() {
+		return this.misFirstLoc;
+	}
+
+	private void getLocationLatLng() {
+		locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(myListener);
+		locationClient.setLocOption(getLocationClientOpion());
+		locationClient.start();
+	}
+
+	private LocationClientOption getLocationClientOpion() {
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setCoorType(kCoordinatesTypeBd0911);
+		// Requests a fix every 5000 ms (5 * 1000).
+		option.setScanSpan(kLocationInterval);
+		return option;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A new LocationClient is built on every start command, so each repeated startService call
+		// registers another client.
+		getLocationLatLng();
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
+	@Override
+	public void onStart(Intent intent, int startid) {
+		super.onStart(intent, startid);
+	}
+	public static boolean getPermission() {
+	        return locAble;
+	}
+	
+	@Override
+	public void onDestroy() {
+		// Restarts this service as it is destroyed, so stopService alone does not keep it down.
+		Intent localIntent = new Intent();
+		localIntent.setClass(this, LocationService.class);
+		startService(localIntent);
+		super.onDestroy();
+	}
+	
+	
+
+	public class MyLocationListenner implements BDLocationListener {
+		private final String TAG = MyLocationListenner.class.getSimpleName();
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+
+			if (null != location) {
+				x = location.getLatitude();
+		        y = location.getLongitude();
+		        setX(x);
+		        setY(y);
+		        double dou_latitude = location.getLatitude();
+				double dou_lontude = location.getLongitude();
+				locAble = true;
+	            // A zero or Double.MIN_VALUE coordinate is treated as no valid fix, so
+	            // getPermission returns false even though x and y were still overwritten above.
+	            if(dou_latitude == 0||dou_lontude == 0||dou_latitude == Double.MIN_VALUE||dou_lontude == Double.MIN_VALUE){
+	                locAble = false;
+	            }
+	            LogUtil.i(TAG, "******  lat:  " + dou_latitude + "  ,lon:  "+dou_lontude);
+			}
+		}
+
+		public void onReceivePoi(BDLocation arg0) {
+		}
+	}
+	
+}

@@ -1,0 +1,112 @@
+package com.baidu.trackutils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordano.neimenggaosudriver.R;
+
+/**
+ * Shows a non-cancellable dialog that sends the user to this app's settings page when
+ * LocationService reports no valid fix.
+ */
+public class ShowDialog {
+
+	protected static final String TAG = ShowDialog.class.getSimpleName();
+
+	public AlertDialog dialog2;
+
+	private TextView mNamae_tv;
+
+	private EditText mNameET2;
+
+	private TextView mConfirm2;
+
+	private Context mContext;
+
+	private LocationManager lm;
+
+	public void openGPSPermissionDialog(Context context) {
+		this.mContext = context;
+		lm = (LocationManager) mContext
+				.getSystemService(Context.LOCATION_SERVICE);
+		// A new dialog is created on every call, so the null and isShowing checks below always see
+		// the fresh, unshown dialog.
+		createDialog();
+			if (!LocationService.getPermission() && (dialog2 == null || !dialog2.isShowing())) {
+				dialog2.show();
+				// Blocks dismissal by tapping outside or the back key, so only the confirm button
+				// can close it.
+				dialog2.setCanceledOnTouchOutside(false);
+				dialog2.setCancelable(false);
+			}
+	}
+	public void cancelDialog() {
+			if (dialog2 != null && dialog2.isShowing()) {
+				dialog2.cancel();
+			}
+	}
+	
+	private void createDialog() {
+		LayoutInflater li;
+		li = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View layout = li.inflate(R.layout.extended_permission_dialog, null);
+		mNameET2 = (EditText) layout.findViewById(R.id.tracking_plan_continuous);
+		mNameET2.setVisibility(View.GONE);
+		mNamae_tv = (TextView) layout.findViewById(R.id.name_tv);
+		mConfirm2 = (TextView) layout.findViewById(R.id.confirm);
+		mConfirm2.setOnClickListener(mOnClickListener);
+		AlertDialog.Builder longinDialog = null;
+		longinDialog = new AlertDialog.Builder(mContext);
+		longinDialog.setView(layout);
+		dialog2 = longinDialog.create();
+	}
+
+	View.OnClickListener mOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.confirm:
+				IntentgetAppDetailSettingIntent(mContext);
+				// Cancelable is turned back on before cancel so the dialog can be closed.
+				dialog2.setCancelable(true);
+				dialog2.cancel();
+				break;
+			}
+
+		}
+	};
+
+	private void IntentgetAppDetailSettingIntent(Context mContext2) {
+
+		Intent localIntent = new Intent();
+		// Needed because the context may not be an Activity.
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// API 9 and above open the app details screen by package URI; 8 and below use the legacy
+		// InstalledAppDetails activity with a package-name extra.
+		if (Build.VERSION.SDK_INT >= 9) {
+			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			localIntent.setData(Uri.fromParts(
+					"package",
+					GetPackageInfo.getPackageName(mContext),
+					null));
+		} else if (Build.VERSION.SDK_INT <= 8) {
+			localIntent.setAction(Intent.ACTION_VIEW);
+			localIntent.setClassName("com.android.settings",
+					"com.android.settings.InstalledAppDetails");
+			localIntent.putExtra(
+					"com.android.settings.ApplicationPkgName",
+					GetPackageInfo.getPackageName(mContext));
+		}
+		mContext.startActivity(localIntent);
+	}
+}

@@ -1,0 +1,181 @@
+package com.baidu.trackutils;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.utils.LogUtil;
+
+/**
+ * Same dialog pattern as ShowDialog, but gated on locAble from locationListener and opening the
+ * system location source settings.
+ */
+public class ShowDialog2 {
+
+	protected static final String TAG = ShowDialog2.class.getSimpleName();
+
+	private LocationManager mLocationManager;
+
+	public AlertDialog dialog2;
+
+	private TextView mNamae_tv;
+
+	private EditText mNameET2;
+
+	private TextView mConfirm2;
+
+	private Context mContext;
+
+	/**
+	 * Static and shared by all instances; stays false unless locationListener receives a non-zero
+	 * fix.
+	 */
+	private static boolean locAble = false;
+
+	public void openGPSPermissionDialog(Context context) {
+		this.mContext = context;
+		createDialog();
+		// dialog2 was just created, so only getPermission2 decides whether it is shown.
+		if (!getPermission2()
+				&& (dialog2 == null || !dialog2.isShowing())) {
+			dialog2.show();
+			dialog2.setCanceledOnTouchOutside(false);
+			dialog2.setCancelable(false);
+		}
+	}
+
+	public void cancelDialog(Context context) {
+		this.mContext = context;
+		if (dialog2 != null && dialog2.isShowing()) {
+			dialog2.cancel();
+		}
+	}
+
+	private void createDialog() {
+		getLocationGPSSpeed();
+		LayoutInflater li;
+		li = (LayoutInflater) mContext
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View layout = li.inflate(R.layout.extended_gps_dialog, null);
+		mNameET2 = (EditText) layout
+				.findViewById(R.id.tracking_plan_continuous);
+		mNameET2.setVisibility(View.GONE);
+		mNamae_tv = (TextView) layout.findViewById(R.id.name_tv);
+		mConfirm2 = (TextView) layout.findViewById(R.id.confirm);
+		mConfirm2.setOnClickListener(mOnClickListener);
+		AlertDialog.Builder longinDialog = null;
+		longinDialog = new AlertDialog.Builder(mContext);
+		longinDialog.setView(layout);
+		dialog2 = longinDialog.create();
+
+	}
+
+	View.OnClickListener mOnClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.confirm:
+				Intent intent2 = new Intent(
+						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				// Needed to start an activity from a non-Activity context.
+				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intent2);
+				dialog2.setCancelable(true);
+				dialog2.cancel();
+				break;
+			}
+		}
+	};
+
+	public static boolean getPermission2() {
+		return locAble;
+	}
+
+	private void getLocationGPSSpeed() {
+		mLocationManager = (LocationManager) mContext
+				.getSystemService(Context.LOCATION_SERVICE);
+		Criteria mCriteria = new Criteria();
+		mCriteria.setAccuracy(Criteria.ACCURACY_FINE);
+
+		// The best-provider result is discarded and locationListener is never registered here, so
+		// no updates reach it through this method.
+		mLocationManager.getBestProvider(mCriteria, true);
+
+	}
+
+	LocationListener locationListener = new LocationListener() {
+
+		/**
+		 * 当位置改变触发
+		 */
+		@Override
+		public void onLocationChanged(Location location) {
+
+			// 这里填充收到位置信息后的处理
+			updateUIToNewLocation(location);
+		}
+
+		/**
+		 * Provider状态变化时触发
+		 */
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {
+		}
+
+		/**
+		 * Provider被enable时触发此函数，比如GPS被打开
+		 */
+		@Override
+		public void onProviderEnabled(String provider) {
+
+		}
+
+		/**
+		 * Provider被disable时触发此函数，比如GPS被关闭
+		 */
+		@Override
+		public void onProviderDisabled(String provider) {
+
+		}
+
+	};
+
+	private void updateUIToNewLocation(Location location) {
+
+		if (location != null) {
+
+			double lat = location.getLatitude();
+			double lon = location.getLongitude();
+
+			// A zero latitude or longitude counts as no fix.
+			if (lat == 0 || lon == 0) {
+				locAble = false;
+			} else {
+				locAble = true;
+			}
+
+			LogUtil.i(TAG, "******333333  lat:  " + lat + "  ,333333 lon:  "
+					+ lon);
+
+			/********************* GPS 自己获取的速度 (km/h) *********************/
+			Float speed = (float) (location.getSpeed() * 3.6);
+			if (speed > 0) {
+				LogUtil.e(TAG, "[自己写的获取速度]当前速度222:  " + speed);
+			}
+
+		}
+
+	}
+}

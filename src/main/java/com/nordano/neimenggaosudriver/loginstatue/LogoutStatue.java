@@ -1,0 +1,9 @@
+package com.nordano.neimenggaosudriver.loginstatue;
+
+import com.nordano.neimenggaosudriver.interfaces.IUserStatue;
+
+public class LogoutStatue implements IUserStatue {
+    @Override
+    public void doSomething() {
+    }
+}

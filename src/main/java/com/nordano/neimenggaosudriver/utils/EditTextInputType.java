@@ -1,0 +1,32 @@
+package com.nordano.neimenggaosudriver.utils;
+
+import android.text.Editable;
+import android.text.InputType;
+import android.text.Selection;
+import android.widget.EditText;
+
+public class EditTextInputType {
+    /**
+     * The password variation only takes effect when combined with TYPE_CLASS_TEXT.
+     */
+    public static void setInputPassword(EditText editText) {
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        Editable etable_setting = editText.getText();
+        // Changing the input type can move the cursor, so it is placed back at the end of the
+        // text.
+        Selection.setSelection(etable_setting, etable_setting.length());
+    }
+
+    public static void setInputNormalText(EditText editText) {
+        // This variation is used without a class flag to show plain, unmasked text.
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        Editable etable_setting = editText.getText();
+        Selection.setSelection(etable_setting, etable_setting.length());
+    }
+
+    public static void setInputNumber(EditText editText) {
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        Editable etable_setting = editText.getText();
+        Selection.setSelection(etable_setting, etable_setting.length());
+    }
+}
