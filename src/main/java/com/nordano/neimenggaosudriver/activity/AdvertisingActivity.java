@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
 import com.nordano.neimenggaosudriver.utils.OkHttpUtils;
 
@@ -75,7 +76,7 @@ public class AdvertisingActivity extends BaseActivity {
       */
      private void getAD(){
         StringBuilder url = new StringBuilder(50);
-        url.append("http://203.0.113.10:8488/driver-api/").append("Passenger/GetAdvertisementPath");
+        url.append(UrlUtil.URL).append("Passenger/GetAdvertisementPath");
         mCall = OkHttpUtils.enqueueNoCookie(url.toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

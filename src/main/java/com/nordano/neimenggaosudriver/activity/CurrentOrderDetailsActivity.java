@@ -67,6 +67,7 @@ import com.baidu.trackutils.BroadCastActionUtil;
 import com.google.gson.Gson;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.bean.OrderDetailsBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.jpush.SpeechUtil;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
@@ -649,7 +650,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
      * @param state
      */
     private void changeOrderState(String state) {
-        String url = "http://203.0.113.10:8488/driver-api/Driver/ChangeOrderState";
+        String url = UrlUtil.URL + "Driver/ChangeOrderState";
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("orderid", orderid);
         parames.put("state", state);
@@ -752,7 +753,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
         if (!NetUtils.CheckNetwork(mContext)) {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
         } else {
-            String url = "http://203.0.113.10:8488/driver-api/Driver/GetCurrentCost";
+            String url = UrlUtil.URL + "Driver/GetCurrentCost";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("orderid", orderid);
             LogUtil.e("url", parames.toString());
@@ -882,7 +883,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
             setNextVisible(true);
         } else {
-            final String url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/Driver/GetOrderState").toString();
+            final String url = new StringBuilder(50).append(UrlUtil.URL + "Driver/GetOrderState").toString();
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("orderid", orderid);
             mCall = OkHttpUtils.enqueue(url, parames, new okhttp3.Callback() {

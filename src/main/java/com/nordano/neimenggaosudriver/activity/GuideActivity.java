@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.adapter.GuideViewPagerAdapter2;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NoDoubleClickListener;
 import com.nordano.neimenggaosudriver.utils.OkHttpUtils;
@@ -104,7 +105,7 @@ public class GuideActivity extends BaseActivity2 {
      */
     private void getGuidePicture() {
         StringBuilder url = new StringBuilder(50);
-        url.append("http://203.0.113.10:8488/driver-api/").append("Driver/GetCommonInfo");
+        url.append(UrlUtil.URL).append("Driver/GetCommonInfo");
         HashMap<String, Object> parames = new HashMap<String, Object>();
         parames.put("systemtype", "1");
         LogUtil.e("更新url", url.toString());

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.bean.CommonInfoBean;
 import com.nordano.neimenggaosudriver.bean.UseInfoBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.jpush.MyApplication;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.loginstatue.LoginStatue;
@@ -223,7 +224,7 @@ public class LaunchActivity extends BaseActivity2 {
     }
 
     private void getAD() {
-        String url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/").append("Driver/GetCommonInfo").toString();
+        String url = new StringBuilder(50).append(UrlUtil.URL).append("Driver/GetCommonInfo").toString();
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("appversion", AppUtils.getVersionCode(mActivity));
         parames.put("systemtype", "1");
@@ -351,7 +352,7 @@ public class LaunchActivity extends BaseActivity2 {
             ToastUtil.showMessage(mContext, R.string.checkNet);
             startActivity(new Intent(mContext, LoginActivity.class));
         } else {
-            final String url = "http://203.0.113.10:8488/driver-api/Driver/Login";
+            final String url = UrlUtil.URL + "Driver/Login";
             final String account = SPUtils.getPhone(mContext);
             final String password = SPUtils.getPassword(mContext);
             HashMap<String, Object> parames = new HashMap<>();
@@ -377,7 +378,7 @@ public class LaunchActivity extends BaseActivity2 {
         if (!NetUtils.checkNetworkInfo(this)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            String url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/").append("Driver/GetCommonInfo").toString();
+            String url = new StringBuilder(50).append(UrlUtil.URL).append("Driver/GetCommonInfo").toString();
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("appversion", AppUtils.getVersionCode(mActivity));
             parames.put("systemtype", "1");
@@ -604,7 +605,7 @@ public class LaunchActivity extends BaseActivity2 {
             startActivity(intent);
             mActivity.finish();
         } else {
-            String url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/").append("Driver/GetCommonInfo").toString();
+            String url = new StringBuilder(50).append(UrlUtil.URL).append("Driver/GetCommonInfo").toString();
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("systemtype", "1");
             LogUtil.e("更新url", url);

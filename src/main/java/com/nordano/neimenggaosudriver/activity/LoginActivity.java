@@ -31,6 +31,7 @@ import com.nordano.neimenggaosudriver.bean.CommonInfoBean;
 import com.nordano.neimenggaosudriver.bean.UseInfoBean;
 import com.nordano.neimenggaosudriver.collector.ActivityCollector;
 import com.nordano.neimenggaosudriver.config.Configs;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.jpush.MyApplication;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.loginstatue.LoginStatue;
@@ -448,7 +449,7 @@ public class LoginActivity extends BaseActivity2 {
             isFinisiSMS = true;
             setTimeBackgroud();
         } else {
-            String url = "http://203.0.113.10:8488/driver-api/Driver/SendSMS";
+            String url = UrlUtil.URL + "Driver/SendSMS";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 0);
             params.put("mobile", mPhoneNumberET.getText().toString().trim());
@@ -606,7 +607,7 @@ public class LoginActivity extends BaseActivity2 {
             mAlertDialogToast = new AlertDialogToast(mActivity, false);
             mAlertDialogToast.setMessage("登录中...");
             // 登录请求
-            String url = "http://203.0.113.10:8488/driver-api/Driver/Login";
+            String url = UrlUtil.URL + "Driver/Login";
             final String s, account;
             if (isRemenber) {
                 account = mPhoneLoginedTV.getText().toString().trim();
@@ -1037,7 +1038,7 @@ public class LoginActivity extends BaseActivity2 {
         if (!NetUtils.checkNetworkInfo(this)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            StringBuilder url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/")
+            StringBuilder url = new StringBuilder(50).append(UrlUtil.URL)
                     .append("Driver/GetCommonInfo");
             final HashMap<String, Object> parames = new HashMap<>();
             parames.put("appversion", AppUtils.getVersionCode(mActivity));
@@ -1173,7 +1174,7 @@ public class LoginActivity extends BaseActivity2 {
         if (!NetUtils.checkNetworkInfo(this)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            StringBuilder url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/")
+            StringBuilder url = new StringBuilder(50).append(UrlUtil.URL)
                     .append("Driver/GetCommonInfo");
             final HashMap<String, Object> parames = new HashMap<>();
             parames.put("appversion", AppUtils.getVersionCode(mActivity));

@@ -40,6 +40,7 @@ import com.nordano.neimenggaosudriver.bean.CommonInfoBean;
 import com.nordano.neimenggaosudriver.bean.GetOrderBean;
 import com.nordano.neimenggaosudriver.bean.UseInfoBean;
 import com.nordano.neimenggaosudriver.config.Configs;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.jpush.MyApplication;
 import com.nordano.neimenggaosudriver.jpush.SpeechUtil;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
@@ -338,7 +339,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (!NetUtils.CheckNetwork(mContext)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            String url = "http://203.0.113.1:8488/driver-api/Driver/AtWork";
+            String url = UrlUtil.URL + "Driver/AtWork";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 0);  //0上班，1下班
             LogUtil.e(TAG, "上下班 0-上班;1-下班 params: " + params);
@@ -483,7 +484,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (!NetUtils.CheckNetwork(mContext)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            String url = "http://203.0.113.1:8488/driver-api/Driver/AtWork";
+            String url = UrlUtil.URL + "Driver/AtWork";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 1);  //0上班，1下班
             LogUtil.e(TAG, "上下班 0-上班;1-下班 params: " + params);
@@ -570,7 +571,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (!NetUtils.CheckNetwork(mContext)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            String url = "http://203.0.113.1:8488/driver-api/Driver/GetTodayOrders";
+            String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 1);
             LogUtil.e(TAG, "今日订单未完成  ,params: " + params);
@@ -668,7 +669,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (!NetUtils.CheckNetwork(mContext)) {
             ToastUtil.showMessage(mContext, R.string.checkNet);
         } else {
-            String url = "http://203.0.113.1:8488/driver-api/Driver/GetTodayOrders";
+            String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 2);
             LogUtil.e(TAG, "今日已完成订单  ,params: " + params);
@@ -727,7 +728,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             mIDisplayStart = 0;
             mIDisplayLength = 10;
             mHasLoadingLength = 0;
-            String url = "http://203.0.113.1:8488/driver-api/Driver/GetTodayOrders";
+            String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 1);
             LogUtil.e(TAG, "刷新  今日未完成订单 params: " + params);
@@ -781,7 +782,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             mIDisplayStart = 0;
             mIDisplayLength = 10;
             mHasLoadingLength = 0;
-            String url = "http://203.0.113.1:8488/driver-api/Driver/GetTodayOrders";
+            String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", 1);
             LogUtil.e(TAG, "加载更多  未完成订单: " + params);
@@ -982,7 +983,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (!NetUtils.checkNetworkInfo(this)) {
             ToastUtil.showMessage(this, R.string.checkNet);
         } else {
-            String url = new StringBuilder(50).append("http://203.0.113.1:8488/driver-api/")
+            String url = new StringBuilder(50).append(UrlUtil.URL)
                     .append("Driver/GetCommonInfo").toString();
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("appversion", AppUtils.getVersionCode(mActivity));
@@ -1109,7 +1110,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         public void onNoDoubleClick(View v) {
             switch (v.getId()) {
                 case R.id.main_start_work_RL:
-                    String url = new StringBuilder(50).append("http://203.0.113.1:8488/driver-api/")
+                    String url = new StringBuilder(50).append(UrlUtil.URL)
                             .append("Driver/GetCurrentOrder").toString();
                     LogUtil.e(TAG, "服务中订单url" + url);
                     HashMap<String, Object> parames = new HashMap<>();
@@ -1321,7 +1322,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (!NetUtils.CheckNetwork(mActivity)) {
             ToastUtil.showShortByPosition(mActivity, R.string.checkNet, Gravity.CENTER);
         } else {
-            String url = "http://203.0.113.1:8488/driver-api/Driver/Login";
+            String url = UrlUtil.URL + "Driver/Login";
             account = SPUtils.getPhone(mActivity);
             password = SPUtils.getPassword(mActivity);
             HashMap<String, Object> parames = new HashMap<>();
@@ -1412,7 +1413,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
      * 是否有服务中的订单
      */
     private void getCurrentOrder() {
-        String url = new StringBuilder(50).append("http://203.0.113.1:8488/driver-api/")
+        String url = new StringBuilder(50).append(UrlUtil.URL)
                 .append("Driver/GetCurrentOrder").toString();
         LogUtil.e(TAG, "服务中订单url" + url);
         HashMap<String, Object> parames = new HashMap<>();
@@ -1463,7 +1464,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
      * 司机个人信息
      */
     private void getDriverStatue() {
-        String url = new StringBuilder(50).append("http://203.0.113.1:8488/driver-api/")
+        String url = new StringBuilder(50).append(UrlUtil.URL)
                 .append("Driver/GetDriverInfo").toString();
         LogUtil.e(TAG, "司机个人信息url:" + url);
         HashMap<String, Object> parames = new HashMap<>();
@@ -1692,7 +1693,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
     public static boolean isException = true;
 
     private void logout() {
-        String url = "http://203.0.113.1:8488/driver-api/Driver/Logout";
+        String url = UrlUtil.URL + "Driver/Logout";
         HashMap<String, Object> parames = new HashMap<>();
         if (isException) {
             parames.put("exception", true);
@@ -1729,7 +1730,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
      * 获取未读消息数量
      */
     private void getMessageCount() {
-        String url = "http://203.0.113.1:8488/driver-api/Driver/PollMessage";
+        String url = UrlUtil.URL + "Driver/PollMessage";
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("aboveread", false);
         mCall = OkHttpUtils.enqueue(url, parames, new Callback() {

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.bean.DriverInfoBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.ImageLoaderUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
@@ -188,7 +189,7 @@ public class MenuActivity extends BaseActivity {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
             return;
         }
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetDriverInfo";
+        String url = UrlUtil.URL + "Driver/GetDriverInfo";
         // 请求个人信息
         HashMap<String, Object> parames = new HashMap<>();
         // 请求参数 无

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.fragment.MessageInfoOrderInfoFragment;
 import com.nordano.neimenggaosudriver.fragment.MessageInfoSystemInfoFragement;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
@@ -190,7 +191,7 @@ public class MessageInfoActivity extends BaseActivity2 {
         if (!NetUtils.checkNetworkInfo(mContext)) {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet,Gravity.CENTER);
         } else {
-            String url = "http://203.0.113.10:8488/driver-api/Driver/ReadNews";
+            String url = UrlUtil.URL + "Driver/ReadNews";
             HashMap<String, Object> parames = new HashMap<>();
             // allread=true asks the server to mark every message read, not one item.
             parames.put("allread",true);//是否置为全部已读

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
 import com.nordano.neimenggaosudriver.utils.CharUpperLowerChange;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
@@ -271,7 +272,7 @@ public class PasswordModifyActivity extends BaseActivity2 {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
             return;
         }
-        String url = "http://203.0.113.1:8488/driver-api/Driver/ChangePassword";
+        String url = UrlUtil.URL + "Driver/ChangePassword";
         HashMap<String, Object> params = new HashMap<>();
         params.put("password", mPasswordET2.getText().toString().trim());
         mCall = OkHttpUtils.enqueue(url, params, new Callback() {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
 import com.nordano.neimenggaosudriver.utils.CallPhone;
 import com.nordano.neimenggaosudriver.utils.CharUpperLowerChange;
@@ -172,7 +173,7 @@ public class PasswordVerifyActivity extends BaseActivity2 {
         if (!NetUtils.CheckNetwork(mContext)) {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet,Gravity.CENTER);
         } else {
-            String url = "http://203.0.113.10:8488/driver-api/Driver/AuthOldPass";
+            String url = UrlUtil.URL + "Driver/AuthOldPass";
             HashMap<String, Object> params = new HashMap<>();
             params.put("password", mPasswordET.getText().toString().trim());
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.bean.OrderDetailsBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
 import com.nordano.neimenggaosudriver.utils.CallPhone;
 import com.nordano.neimenggaosudriver.utils.ImageLoaderUtil;
@@ -199,7 +200,7 @@ public class SettlementActivity extends BaseActivity2 {
         if (!isNet) {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
         } else {
-            String url = "http://203.0.113.10:8488/driver-api/Driver/ApplyForReview";
+            String url = UrlUtil.URL + "Driver/ApplyForReview";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("orderid", mOrderDetailsBean.getOrderid());
             parames.put("reviewperson", 1);
@@ -248,7 +249,7 @@ public class SettlementActivity extends BaseActivity2 {
         if (!isNet) {
             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
         } else {
-            String url = new StringBuilder(50).append("http://203.0.113.10:8488/driver-api/Driver/GetOrderState").toString();
+            String url = new StringBuilder(50).append(UrlUtil.URL + "Driver/GetOrderState").toString();
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("orderid", orderid);
             mCall = OkHttpUtils.enqueue(url, parames, new Callback() {

@@ -24,6 +24,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
@@ -129,7 +130,7 @@ public class TravelPathActivity extends BaseActivity2 {
 		if (!NetUtils.checkNetworkInfo(mContext)) {
 			ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
 		} else {
-			String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderLine";
+			String url = UrlUtil.URL + "Driver/GetOrderLine";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("orderid",orderid);
 

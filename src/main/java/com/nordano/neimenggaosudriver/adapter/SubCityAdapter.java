@@ -22,7 +22,7 @@ import java.util.List;
  * Lists offline map cities with their size and download state. setOffline must be called before
  * the first bind, as convert reads mOffline.
  */
-public class SubCityAdapter extends com.nordano.neimenggaosudriver.utils.CommonAdapter<MKOLSearchRecord> {
+public class SubCityAdapter extends CommonAdapter<MKOLSearchRecord> {
     private MKOfflineMap mOffline;
 
     public SubCityAdapter(Context context, List<MKOLSearchRecord> datas, int itemLayoutResId) {

@@ -20,6 +20,7 @@ import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.activity.SettlementActivity;
 import com.nordano.neimenggaosudriver.adapter.MyOrderAdapter;
 import com.nordano.neimenggaosudriver.bean.OrderDetailsBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.CalendarUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
@@ -105,7 +106,7 @@ public class CompletedOrderFragment extends Fragment implements
             return;
         }
         mIDisplayStart = 1;
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderList";
+        String url = UrlUtil.URL + "Driver/GetOrderList";
         HashMap<String, Object> parames = new HashMap<String, Object>();
         parames.put("type", 2);
         parames.put("pageNO", mIDisplayStart);
@@ -146,7 +147,7 @@ public class CompletedOrderFragment extends Fragment implements
             return;
         }
         mIDisplayStart = 1;
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderList";
+        String url = UrlUtil.URL + "Driver/GetOrderList";
         HashMap<String, Object> parames = new HashMap<String, Object>();
         parames.put("type", 2);
         parames.put("pageNO", mIDisplayStart);
@@ -180,7 +181,7 @@ public class CompletedOrderFragment extends Fragment implements
             return;
         }
         mIDisplayStart++;
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderList";
+        String url = UrlUtil.URL + "Driver/GetOrderList";
         HashMap<String, Object> parames = new HashMap<String, Object>();
         parames.put("type", 2);
         parames.put("pageNO", mIDisplayStart);

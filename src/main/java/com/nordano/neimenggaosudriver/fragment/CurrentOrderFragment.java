@@ -20,6 +20,7 @@ import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.activity.CurrentOrderDetailsActivity;
 import com.nordano.neimenggaosudriver.adapter.MyOrderAdapter;
 import com.nordano.neimenggaosudriver.bean.OrderDetailsBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.utils.CalendarUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
@@ -98,7 +99,7 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
         }
 
         mIDisplayStart = 1;
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderList";
+        String url = UrlUtil.URL + "Driver/GetOrderList";
 
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("type", 1);
@@ -142,7 +143,7 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
             return;
         }
         mIDisplayStart = 1;
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderList";
+        String url = UrlUtil.URL + "Driver/GetOrderList";
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("type", 1);
         parames.put("pageNO", mIDisplayStart);
@@ -175,7 +176,7 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
             return;
         }
         mIDisplayStart += 1;
-        String url = "http://203.0.113.10:8488/driver-api/Driver/GetOrderList";
+        String url = UrlUtil.URL + "Driver/GetOrderList";
 
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("type", 1);

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.adapter.MyContributionAdapter;
 import com.nordano.neimenggaosudriver.bean.MyContributionBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.CalendarUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
@@ -187,7 +188,7 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
         }
         else{
             mIDisplayStart = 1;
-            String url = "http://203.0.113.10:8488/driver-api/Driver/OrderStatistics";
+            String url = UrlUtil.URL + "Driver/OrderStatistics";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 0);
             // The tab index (0 month, 1 year) is sent as "statis" and also handed to the adapter,
@@ -337,7 +338,7 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
         if(NetUtils.checkNetworkInfo(mActivity))
         {
             mIDisplayStart = 1;
-            String url = "http://203.0.113.10:8488/driver-api/Driver/OrderStatistics";
+            String url = UrlUtil.URL + "Driver/OrderStatistics";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 0);
             parames.put("statis", currentmenu);
@@ -377,7 +378,7 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
         if(NetUtils.checkNetworkInfo(mActivity))
         {
             mIDisplayStart++;
-            String url = "http://203.0.113.10:8488/driver-api/Driver/OrderStatistics";
+            String url = UrlUtil.URL + "Driver/OrderStatistics";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 0);
             // The page number is bumped before the request is sent, so every failure path (message

@@ -21,6 +21,7 @@ import com.nordano.neimenggaosudriver.activity.CurrentOrderDetailsActivity;
 import com.nordano.neimenggaosudriver.activity.SettlementActivity;
 import com.nordano.neimenggaosudriver.adapter.OrderMessageAdapter;
 import com.nordano.neimenggaosudriver.bean.OrderMessageBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
 import com.nordano.neimenggaosudriver.utils.CalendarUtil;
@@ -220,7 +221,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 
 	private void readNews(int position) {
 		if (NetUtils.checkNetworkInfo(mActivity)) {
-			String url = "http://203.0.113.10:8488/driver-api/Driver/ReadNews";
+			String url = UrlUtil.URL + "Driver/ReadNews";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("newsid", mMessageBeen.get(position).getNewsid());
 
@@ -322,7 +323,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 	 */
 	private void delNews(int position) {
 		if (NetUtils.checkNetworkInfo(mActivity)) {
-			String url = "http://203.0.113.10:8488/driver-api/Driver/DelNews";
+			String url = UrlUtil.URL + "Driver/DelNews";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("newsid", mMessageBeen.get(position).getNewsid());
 
@@ -355,7 +356,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 	// 获取消息列表
 	private void getData() {
 		if (NetUtils.checkNetworkInfo(mActivity)) {
-			String url = "http://203.0.113.10:8488/driver-api/Driver/PollMessage";
+			String url = UrlUtil.URL + "Driver/PollMessage";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("type", 0);
 			parames.put("pageNo", mIDisplayStart);
@@ -404,7 +405,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 	public void onRefresh() {
 		if (NetUtils.checkNetworkInfo(mActivity)) {
 			mIDisplayStart = 1;
-			String url = "http://203.0.113.10:8488/driver-api/Driver/PollMessage";
+			String url = UrlUtil.URL + "Driver/PollMessage";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("type", 0);
 			parames.put("pageNO", mIDisplayStart);
@@ -442,7 +443,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 	public void onLoadMore() {
 		if (NetUtils.checkNetworkInfo(mActivity)) {
 			mIDisplayStart++;
-			String url = "http://203.0.113.10:8488/driver-api/Driver/PollMessage";
+			String url = UrlUtil.URL + "Driver/PollMessage";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("type", 0);
 			parames.put("pageNO", mIDisplayStart);

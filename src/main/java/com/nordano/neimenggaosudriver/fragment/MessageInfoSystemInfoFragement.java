@@ -21,6 +21,7 @@ import com.nordano.neimenggaosudriver.activity.CurrentOrderDetailsActivity;
 import com.nordano.neimenggaosudriver.activity.SettlementActivity;
 import com.nordano.neimenggaosudriver.adapter.OrderMessageAdapter;
 import com.nordano.neimenggaosudriver.bean.OrderMessageBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.utils.AlertDialogBase;
 import com.nordano.neimenggaosudriver.utils.CalendarUtil;
@@ -229,7 +230,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
         }
 
         // The newsid is captured now, but the reply handler updates the item at mPosition.
-        String url = "http://203.0.113.10:8488/driver-api/Driver/ReadNews";
+        String url = UrlUtil.URL + "Driver/ReadNews";
         HashMap<String, Object> parames = new HashMap<>();
         parames.put("newsid", mMessageBeen.get(position).getNewsid());
         mCall = OkHttpUtils.enqueue(url, parames, new okhttp3.Callback() {
@@ -307,7 +308,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
             return;
         }
 
-        String url = "http://203.0.113.10:8488/driver-api/Driver/DelNews";
+        String url = UrlUtil.URL + "Driver/DelNews";
         HashMap<String, Object> parames = new HashMap<>();
         // The item is removed only after the server confirms with status 0, and the removal uses
         // mPosition.
@@ -343,7 +344,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
             return;
         }
 
-        String url = "http://203.0.113.10:8488/driver-api/Driver/PollMessage";
+        String url = UrlUtil.URL + "Driver/PollMessage";
         HashMap<String, Object> parames = new HashMap<>();
         // Type 1 selects this fragment's message category. The same value is sent on refresh and
         // on load more.
@@ -388,7 +389,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
         if (NetUtils.checkNetworkInfo(mActivity)) {
             mIDisplayStart = 1;
 
-            String url = "http://203.0.113.10:8488/driver-api/Driver/PollMessage";
+            String url = UrlUtil.URL + "Driver/PollMessage";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 1);
             parames.put("pageNO", mIDisplayStart);
@@ -427,7 +428,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
             // error each lower it again. An empty "comment" array leaves it raised.
             ++mIDisplayStart;
 
-            String url = "http://203.0.113.10:8488/driver-api/Driver/PollMessage";
+            String url = UrlUtil.URL + "Driver/PollMessage";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 1);
             parames.put("pageNO", mIDisplayStart);

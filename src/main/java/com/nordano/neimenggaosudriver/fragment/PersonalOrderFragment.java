@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.adapter.MyContributionAdapter;
 import com.nordano.neimenggaosudriver.bean.MyContributionBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.CalendarUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
@@ -185,7 +186,7 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
         } else {
             // A tab switch always restarts at page 1.
             mIDisplayStart = 1;
-            String url = "http://203.0.113.10:8488/driver-api/Driver/OrderStatistics";
+            String url = UrlUtil.URL + "Driver/OrderStatistics";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 1);
             parames.put("statis", currentmenu);
@@ -315,7 +316,7 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
     public void onRefresh() {
         if(NetUtils.checkNetworkInfo(mActivity)) {
             mIDisplayStart = 1;
-            String url = "http://203.0.113.10:8488/driver-api/Driver/OrderStatistics";
+            String url = UrlUtil.URL + "Driver/OrderStatistics";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 1);
             parames.put("statis", currentmenu);
@@ -356,7 +357,7 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
         if(NetUtils.checkNetworkInfo(mActivity)) {
             // Raised before the request; every failure path of this load lowers it again.
             mIDisplayStart++;
-            String url = "http://203.0.113.10:8488/driver-api/Driver/OrderStatistics";
+            String url = UrlUtil.URL + "Driver/OrderStatistics";
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 1);
             parames.put("statis", currentmenu);

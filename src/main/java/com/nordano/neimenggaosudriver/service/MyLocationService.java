@@ -17,6 +17,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.trackutils.BroadCastActionUtil;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.OkHttpUtils;
 import com.nordano.neimenggaosudriver.widget.MyOrientationListener;
@@ -243,7 +244,7 @@ public class MyLocationService extends Service {
                     if (getLatitude() != 0 && getLatitude() != Double.MIN_VALUE) {
                         StringBuilder urlBuilder = new StringBuilder(50);
                         String url = urlBuilder
-                                .append("http://203.0.113.10:8488/driver-api/")
+                                .append(UrlUtil.URL)
                                 .append("Driver/UploadOrdinates")
                                 .toString();
                         HashMap<String, Object> parames = new HashMap<>();

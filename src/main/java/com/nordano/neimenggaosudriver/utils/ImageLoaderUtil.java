@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,7 +53,7 @@ public class ImageLoaderUtil {
                     || endStr.equalsIgnoreCase(".png")) {
                 // imgUrl is taken as a relative path and appended straight after the base, so a
                 // leading slash yields a double slash and a full http URL would be prefixed again.
-                String url =  "http://203.0.113.10:8488/driver-api/" + imgUrl;
+                String url =  UrlUtil.URL + imgUrl;
                 // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha, so
                 // transparent PNG areas render opaque.
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -142,7 +143,7 @@ public class ImageLoaderUtil {
             LogUtil.e(TAG, "endStr4: " + endStr);
             if (endStr.equalsIgnoreCase(".jpg")
                     || endStr.equalsIgnoreCase(".png")) {
-                String url =  "http://203.0.113.10:8488/driver-api/" + imgUrl;
+                String url =  UrlUtil.URL + imgUrl;
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
                         .showImageOnFail(rsIDFail)
                         .showImageOnLoading(rsIDLoading)

@@ -1,0 +1,79 @@
+package com.nordano.neimenggaosudriver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.concurrent.Callable;
+
+import driverapi.DriverApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric 测试的共用部分：进程内启动服务器替身（只启动一次，每个测试前回到初始数据），
+ * 定位设置指向呼和浩特，授予各页面请求的权限，等待网络回答到达主线程。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+    private static DriverApiServer sServer;
+
+    protected static DriverApiServer server() {
+        if (sServer == null) {
+            sServer = DriverApiServer.start(0);
+            System.setProperty("driver.api.url", sServer.baseUrl());
+        }
+        return sServer;
+    }
+
+    @Before
+    public void setUpServer() throws Exception {
+        server().reset();
+        System.setProperty("driver.location", "40.8414,111.7519,呼和浩特市");
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** 让主线程处理消息，直到条件成立（网络回答在 OkHttp 的线程上到达）。 */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached");
+    }
+
+    /** 主线程时钟前进 ms 毫秒。 */
+    protected static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** 此活动启动的下一个 Intent（没有则为 null）。 */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String text(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Baidu route-search SDK's PlanNode: a start or end point.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+    final LatLng mLocation;
+
+    private PlanNode(LatLng location) {
+        mLocation = location;
+    }
+
+    public static PlanNode withLocation(LatLng location) {
+        return new PlanNode(location);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu route-search SDK's WalkingRouteResult (never produced: only driving is searched).
+package com.baidu.mapapi.search.route;
+
+public class WalkingRouteResult {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Baidu trace SDK's OnTrackListener: answers to track queries, as JSON text.
+// queryProcessedHistoryTrack answers {"status":0,"message":"成功","entity_name":..,"size":n,"total":n,
+// "distance":metres,"points":[{"location":[lng,lat],"loc_time":s,"speed":km/h}]};
+// queryDistance answers {"status":0,"message":"成功","entity_name":..,"distance":metres}.
+package com.baidu.trace;
+
+import java.util.Map;
+
+public abstract class OnTrackListener {
+
+    public abstract void onRequestFailedCallback(String message);
+
+    public void onQueryHistoryTrackCallback(String message) {
+    }
+
+    public void onQueryDistanceCallback(String message) {
+    }
+
+    public Map<String, String> onTrackAttrCallback() {
+        return null;
+    }
+}
