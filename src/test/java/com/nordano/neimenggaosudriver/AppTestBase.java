@@ -14,7 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import com.google.gson.Gson;
+import com.nordano.neimenggaosudriver.bean.UseInfoBean;
+import com.nordano.neimenggaosudriver.config.UrlUtil;
+import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
+import com.nordano.neimenggaosudriver.utils.SPUtils;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.json.JSONObject;
 
 import driverapi.DriverApiServer;
 
@@ -48,6 +60,43 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** 服务器上一次请求（同步，测试自己用），答回 JSON。 */
+    protected static JSONObject call(String path, String token, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        if (token != null) {
+            form.add("token", token);
+        }
+        Request request = new Request.Builder().url(UrlUtil.URL + path).post(form.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** 像 App 的登录那样登录并保存账号（手机号、密码、token、tags），返回 token。 */
+    protected static String signIn() throws Exception {
+        JSONObject answer = call("Driver/Login", null, "mobile", PHONE, "password", PASSWORD, "logintype", "0");
+        UseInfoBean user = new UseInfoBean();
+        user.setCookies(answer.getString("token"));
+        user.setAccount(PHONE);
+        user.setPassWord(PASSWORD);
+        user.setTags(Arrays.asList("tag1"));
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.saveUser(app, new Gson().toJson(user));
+        SPUtils.putPhone(app, PHONE);
+        SPUtils.putPassword(app, PASSWORD);
+        DriverWorkState.getInstance().setLogin(true);
+        return user.getCookies();
+    }
+
+    /** 登录并上班（服务器上 AtWork 0，本地上班状态）。 */
+    protected static String signInOnDuty() throws Exception {
+        String token = signIn();
+        call("Driver/AtWork", token, "type", "0");
+        DriverWorkState.getInstance().setWorking(true);
+        return token;
     }
 
     /** 让主线程处理消息，直到条件成立（网络回答在 OkHttp 的线程上到达）。 */
