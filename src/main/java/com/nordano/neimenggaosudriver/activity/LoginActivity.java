@@ -867,6 +867,7 @@ public class LoginActivity extends BaseActivity2 {
         isFinisiSMS = true;
         mLoginCodeTV.setText(getResources().getString(R.string.login_login_code));
         mLoginMoreTV.setText("密码登录");
+        changeBottonboole = false;          //下次点“密码登录”即切回密码登录
 
         if (timer != null) {
             timer.cancel();
