@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -139,7 +140,12 @@ public class BaiDuYingYan2 {
 		       filter.addAction(BroadCastActionUtil.UnregisterReceiver);  
 		       filter.addAction(BroadCastActionUtil.RestartTrace);  
 		       myReceiver = new MyReceiver();  
-		       context.registerReceiver(myReceiver, filter); 
+		       // Android 13 起动态注册的接收器须声明是否导出；这些广播只在应用内发送
+		       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		           context.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		       } else {
+		           context.registerReceiver(myReceiver, filter);
+		       }
 	}
 	private class MyReceiver extends BroadcastReceiver {
 		@Override

@@ -29,7 +29,12 @@ public class MonitorService extends Service {
                 return;
             }
             LogUtil.i(TAG, "检查鹰眼服务，重新开启轨迹");
-            BaiDuYingYan.client.startTrace(BaiDuYingYan.trace, BaiDuYingYan.startTraceListener);
+            // 正在记录轨迹的是 BaiDuYingYan2 时重新开启它的轨迹
+            if (BaiDuYingYan2.isRefresh) {
+                BaiDuYingYan2.client.startTrace(BaiDuYingYan2.trace, BaiDuYingYan2.startTraceListener);
+            } else {
+                BaiDuYingYan.client.startTrace(BaiDuYingYan.trace, BaiDuYingYan.startTraceListener);
+            }
             mHandler.postDelayed(this, CHECK_INTERVAL);
         }
     };

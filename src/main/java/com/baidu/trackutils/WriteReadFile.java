@@ -59,7 +59,8 @@ public class WriteReadFile {
 	}
 
 	public static String ReadFile(String fname) {
-		if (sDStateString.endsWith(android.os.Environment.MEDIA_MOUNTED_READ_ONLY)) {
+		// 存储已挂载（可读写或只读）时读取
+		if (sDStateString.startsWith(android.os.Environment.MEDIA_MOUNTED)) {
 			// 打开文件
 			File myFile = new File(createSystemDir(""), fname);
 			if (!myFile.exists()) {

@@ -22,6 +22,7 @@ import com.nordano.neimenggaosudriver.utils.NetUtils;
 import com.nordano.neimenggaosudriver.utils.NoDoubleClickListener;
 import com.nordano.neimenggaosudriver.utils.OkHttpUtils;
 import com.nordano.neimenggaosudriver.utils.RelLoginDialogUtil;
+import com.nordano.neimenggaosudriver.utils.SPUtils;
 import com.nordano.neimenggaosudriver.utils.TitleUtil;
 import com.nordano.neimenggaosudriver.utils.ToastUtil;
 
@@ -299,6 +300,8 @@ public class PasswordModifyActivity extends BaseActivity2 {
                                 String message = jsonObject.getString("message");
                                 if (status == 0) {
                                     ToastUtil.showMessage(mContext, "密码修改成功");
+                                    // 记住新密码，下次启动静默登录用
+                                    SPUtils.putPassword(mContext, mPasswordET2.getText().toString().trim());
                                     Intent intent = new Intent();
                                     intent.setClass(mContext, PersonalCenterActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -89,7 +89,10 @@ public class SetNaviActivity extends BaseActivity2 {
      */
     private void bindData() {
         int i = (Integer) SPUtils.get(mContext, "setNavi", 0);
-        switchMenu(i);
+        // 未选过时不写入偏好，订单页仍询问导航方式
+        if (i != 0) {
+            switchMenu(i);
+        }
     }
 
     /**
