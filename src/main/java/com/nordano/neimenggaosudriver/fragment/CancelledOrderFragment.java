@@ -367,7 +367,7 @@ public class CancelledOrderFragment extends Fragment implements XListView.IXList
                         mAdapter = new MyOrderAdapter(mActivity, mMyOrderBeen, R.layout.my_order_fragment_item, 3);
                         mXListView.setAdapter(mAdapter);
                         onLoad();
-                        if (mMyOrderBeen.size() < 10) {//此页的个数小于10.表示此页的全部订单
+                        if (orderDetailsBeenList.size() < 10) {//此页的个数小于10.表示此页的全部订单
                             mXListView.setPullLoadEnable(false);
                         } else {
                             mXListView.setPullLoadEnable(true);

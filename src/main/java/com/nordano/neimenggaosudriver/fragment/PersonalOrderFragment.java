@@ -470,9 +470,7 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
                         mAdapter = new MyContributionAdapter(mActivity, mMyContributionBeen, R.layout.my_contribution_fragment_item, currentmenu);
                         mXListView.setAdapter(mAdapter);
                         onLoad();
-                        // The total row count is tested, not this page's count; once the total
-                        // reaches 10, pull-to-load stays on even for a short final page.
-                        if (mMyContributionBeen.size() < 10) {
+                        if (mList.size() < 10) {
                             mXListView.setPullLoadEnable(false);
                         } else {
                             mXListView.setPullLoadEnable(true);
