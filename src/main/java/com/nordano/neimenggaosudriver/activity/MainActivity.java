@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                                         mTitleLayout.setBackgroundResource(R.drawable.bg_cbl);
                                         mWorkingView.setVisibility(View.VISIBLE);  //切换到开工状态布局
                                         mTargetView.setOnTouchListener(null);
-                                        String time = String.format("%tT%n", new Date());
+                                        String time = String.format("%tT", new Date());
                                         mWorkingTimeTv.setText(time);
                                         mWorkingAnimation = (AnimationDrawable) mWorkingAnimImage.getDrawable();
                                         mWorkingAnimation.start();
@@ -1522,7 +1522,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                                             mTitleLayout.setBackgroundResource(R.drawable.bg_cbl);
                                             mWorkingView.setVisibility(View.VISIBLE);  //切换到开工状态布局
                                             mTargetView.setOnTouchListener(null);
-                                            String time = String.format("%tT%n", new Date());
+                                            String time = String.format("%tT", new Date());
                                             mWorkingTimeTv.setText(time);
                                             mWorkingAnimation = (AnimationDrawable) mWorkingAnimImage.getDrawable();
                                             mWorkingAnimation.start();
@@ -1541,7 +1541,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                                             mTitleLayout.setBackgroundResource(R.drawable.bg_cbl);
                                             mWorkingView.setVisibility(View.VISIBLE);  //切换到开工状态布局
                                             mTargetView.setOnTouchListener(null);
-                                            String time2 = String.format("%tT%n", new Date());
+                                            String time2 = String.format("%tT", new Date());
                                             mWorkingTimeTv.setText(time2);
                                             mWorkingAnimation = (AnimationDrawable) mWorkingAnimImage.getDrawable();
                                             mWorkingAnimation.start();
@@ -1698,7 +1698,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         if (isException) {
             parames.put("exception", true);
         }
-        mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
+        OkHttpUtils.enqueue(url, parames, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "退出登录,失败");
