@@ -452,6 +452,9 @@ public class LaunchActivity extends BaseActivity2 {
             case PERMISSION_CONTRACTS:
                 doWhat();
                 break;
+            case PERMISSION_W_EXTERN_STORAGE:
+                login();
+                break;
             default:
                 break;
 
@@ -553,7 +556,7 @@ public class LaunchActivity extends BaseActivity2 {
                             } else if (status == 1006) {
                                 //直接跳转到登录页面
                                 startActivity(new Intent(mContext, LoginActivity.class));
-                                SPUtils.putPhone(mContext, "");
+                                SPUtils.remove(mContext, "phoneNumber");
                                 LogUtil.e(TAG, "后台静默 登录失败，用户不存在, 删除本地文件保存的手机号，直接跳转到 首次登录页。");
                             } else {
                                 //状态码错误，直接跳转到 登录页。
