@@ -7,33 +7,20 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.nordano.neimenggaosudriver.R;
-import com.nordano.neimenggaosudriver.collector.ActivityCollector;
-import com.nordano.neimenggaosudriver.utils.AppManager;
 import com.nordano.neimenggaosudriver.utils.SystemBarTintManager;
 
 /**
  * 大多数页面的父类：页面管理、状态栏着色、运行时权限
  */
-public class BaseActivity2 extends CommonActivity {
-
-    protected SystemBarTintManager mTintManager;
+public class BaseActivity2 extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityCollector.addActivity(this);
-        AppManager.getAppManager().addActivity(this);
         // 状态栏颜色适配
         mTintManager = new SystemBarTintManager(this);
         mTintManager.setStatusBarTintEnabled(true);
         mTintManager.setStatusBarTintResource(R.color.color_title_FAFAFA);
-    }
-
-    @Override
-    protected void onDestroy() {
-        ActivityCollector.removeActivity(this);
-        AppManager.getAppManager().finishActivity(this);
-        super.onDestroy();
     }
 
     /**

@@ -1384,7 +1384,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                                     } else if (status == 1006) {
                                         startActivity(new Intent(mActivity, LoginActivity.class));
                                         MainActivity.this.finish();
-                                        SPUtils.putPhone(mActivity, "");
+                                        SPUtils.remove(mActivity, "phoneNumber");
                                         LogUtil.e("", "后台静默 登录失败，用户不存在, 删除本地文件保存的手机号，直接跳转到 首次登录页。");
                                     } else {
                                         LogUtil.e("s", "后台静默 登录失败，直接跳转到 非首次登录页。");
