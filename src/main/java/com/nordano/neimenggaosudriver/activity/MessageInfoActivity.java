@@ -211,7 +211,7 @@ public class MessageInfoActivity extends BaseActivity2 {
                         JSONObject jsonObject = new JSONObject(jsonResult);
                         // getInt throws JSONException if "status" is missing, and the catch below
                         // then drops the response silently.
-                        int status = jsonObject.getInt("status");
+                        final int status = jsonObject.getInt("status");
                         // The value is not used, but a missing "message" key still throws, so the
                         // reply must contain it for the status checks to run.
                         jsonObject.getString("message");
@@ -219,10 +219,18 @@ public class MessageInfoActivity extends BaseActivity2 {
                             //把气泡和新消息都去掉
                             EventBus.getDefault().post("nobadge");
                             EventBus.getDefault().post("readed");
-                        } else if (status == 1000) {
-                            RelLoginDialogUtil.showDialog1000(mActivity);
-                        }else if (status == 1002) {
-                            RelLoginDialogUtil.showDialog1002(mActivity);
+                        } else if (status == 1000 || status == 1002) {
+                            // 回调在OkHttp的线程上，对话框要在主线程上建
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (status == 1000) {
+                                        RelLoginDialogUtil.showDialog1000(mActivity);
+                                    } else {
+                                        RelLoginDialogUtil.showDialog1002(mActivity);
+                                    }
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

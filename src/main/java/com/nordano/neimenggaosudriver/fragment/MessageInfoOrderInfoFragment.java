@@ -359,7 +359,8 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 			String url = UrlUtil.URL + "Driver/PollMessage";
 			HashMap<String, Object> parames = new HashMap<>();
 			parames.put("type", 0);
-			parames.put("pageNo", mIDisplayStart);
+			mIDisplayStart = 1;// 重新加载从第一页开始
+			parames.put("pageNO", mIDisplayStart);
 			mCall = OkHttpUtils.enqueue(url, parames, new okhttp3.Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {

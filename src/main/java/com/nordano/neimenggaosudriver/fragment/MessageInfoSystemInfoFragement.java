@@ -69,7 +69,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
     private List<OrderMessageBean> mMessageBeen = new ArrayList<>();
 
     /**
-     * One-based page number sent as "pageNO". onRefresh resets it to 1, onLoadMore raises it
+     * One-based page number sent as "pageNO". getData and onRefresh reset it to 1, onLoadMore raises it
      * before the request, and failed load-more paths lower it again.
      */
     private int mIDisplayStart = 1;
@@ -349,6 +349,7 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
         // Type 1 selects this fragment's message category. The same value is sent on refresh and
         // on load more.
         parames.put("type", 1);
+        mIDisplayStart = 1;// 重新加载从第一页开始
         parames.put("pageNO", mIDisplayStart);
         mCall = OkHttpUtils.enqueue(url, parames, new okhttp3.Callback() {
 
