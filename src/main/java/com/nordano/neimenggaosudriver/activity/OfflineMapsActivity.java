@@ -131,8 +131,7 @@ public class OfflineMapsActivity extends BaseActivity2 {
         // Registered after initView so the receiver's callbacks can reach mCheckBox and mOffline;
         // onDestroy unregisters it, and the two calls must stay paired.
         this.registerReceiver(mMyNetReceiver, intentFilter);
-        // isAuto is read once here and not reread when the checkbox changes, so the receiver keeps
-        // acting on the value loaded at creation.
+        // isAuto is read here and then follows the checkbox.
         isAuto = (boolean) SPUtils.get(mActivity, "autoDownLoad", false);
         mCheckBox.setChecked(isAuto);
         // Auto download runs at start only when the saved flag is set and the device is on Wi-Fi;
@@ -532,6 +531,7 @@ public class OfflineMapsActivity extends BaseActivity2 {
                         dialogMap.setPauseText("继续下载");
                         dialogMap.dismiss();
                         stopDownLoad(mkolUpdateElement.cityID);
+                        getLocalMap();// 暂停后没有进度回调，列表在这里刷新
                     } else if (text.equals("继续下载")) {
                         if (!NetUtils.checkNetworkInfo(mContext)) {
                             ToastUtil.showShortByPosition(mContext, R.string.checkNet, Gravity.CENTER);
@@ -596,9 +596,8 @@ public class OfflineMapsActivity extends BaseActivity2 {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             LogUtil.e("自动下载", "自动下载" + isChecked);
-            // Only saves the preference; isAuto in memory keeps its old value until the activity
-            // is created again.
             SPUtils.put(mActivity, "autoDownLoad", isChecked);
+            isAuto = isChecked;
         }
     };
     private String mSearchStr = "";

@@ -18,7 +18,6 @@ import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
