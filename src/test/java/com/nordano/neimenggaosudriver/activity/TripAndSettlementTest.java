@@ -75,7 +75,7 @@ public class TripAndSettlementTest extends AppTestBase {
         System.setProperty("driver.location", "40.8514,111.7619,呼和浩特市");
         ServiceController<MyLocationService> service = Robolectric.buildService(MyLocationService.class).create().startCommand(0, 1);
         waitUntil(() -> call("Driver/GetOrderLine", token, "orderid", "10001").getJSONArray("points").length() == 2);
-        waitLong(() -> Double.parseDouble(text(a, R.id.next_left)) >= 15.5);
+        waitLong(() -> text(a, R.id.next_left).matches("\\d+\\.\\d\\d") && Double.parseDouble(text(a, R.id.next_left)) >= 15.5);
         advance(20000);  // 订单页的定位也到了新位置，行程结束时带上
         a.findViewById(R.id.current_order_next_rl).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cfhj) != null);
