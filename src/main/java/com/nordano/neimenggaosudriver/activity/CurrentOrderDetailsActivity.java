@@ -548,7 +548,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadCastActionUtil.CurrentMileage);
         settlementReceiver = new SettlementReceiver();
-        // Android 13 起动态注册须声明是否导出（targetSdk 34 不声明即抛异常），应用内部广播不导出，同 BaiDuYingYan
+        // Android 13 起动态注册的接收器声明是否导出；应用内部广播不导出，同 BaiDuYingYan
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(settlementReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
