@@ -40,11 +40,6 @@ public class XListView extends ListView {
     private boolean mPullLoading;
     private boolean mIsFooterReady = false;
 
-    public XListView(Context context) {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initWithContext(context);
