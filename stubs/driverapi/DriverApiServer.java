@@ -83,7 +83,6 @@ public class DriverApiServer {
         String[] tags;
         CarType car;
         boolean working;
-        double lng, lat, facing;
     }
 
     static class Order {
@@ -95,7 +94,7 @@ public class DriverApiServer {
         long usetime, canceltime, t6;
         double km;
         Place from, to;
-        List<double[]> track = new ArrayList<>();  // {lng, lat, 时间毫秒}
+        List<double[]> track = new ArrayList<>();  // {lng, lat}
     }
 
     static class Msg {
@@ -127,16 +126,8 @@ public class DriverApiServer {
         }
     }
 
-    public int port() {
-        return mServer.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + ROOT;
-    }
-
-    public void stop() {
-        mServer.stop(0);
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + ROOT;
     }
 
     public static void main(String[] args) {
@@ -168,20 +159,6 @@ public class DriverApiServer {
     /** 测试用：把订单直接置于某状态（6 开始计程，7 结算，8 取消）。 */
     public synchronized void setOrderState(String orderid, int status) {
         moveTo(mOrders.get(orderid), status, 0, 0);
-    }
-
-    /** 测试用：给司机加一条消息（kind 0 订单消息，1 系统消息），返回 newsid。 */
-    public synchronized String addMessage(String phone, int kind, int type, String orderid, String title) {
-        Msg m = new Msg();
-        m.id = String.valueOf(mNextNewsId++);
-        m.driver = mDrivers.get(phone);
-        m.kind = kind;
-        m.type = type;
-        m.order = orderid == null ? null : mOrders.get(orderid);
-        m.title = title;
-        m.time = System.currentTimeMillis();
-        mMsgs.add(0, m);
-        return m.id;
     }
 
     // ------------------------------------------------ 初始数据 ------------------------------------------------
@@ -260,8 +237,8 @@ public class DriverApiServer {
                     if (o.status == 7) {
                         // 已完成的订单：轨迹为起点到终点，里程由轨迹算出
                         o.t6 = o.usetime;
-                        o.track.add(new double[]{o.from.lng, o.from.lat, o.usetime});
-                        o.track.add(new double[]{o.to.lng, o.to.lat, o.usetime + Integer.parseInt(f[10]) * 60000L});
+                        o.track.add(new double[]{o.from.lng, o.from.lat});
+                        o.track.add(new double[]{o.to.lng, o.to.lat});
                         o.km = round1(trackKm(o));
                         o.minutes = Integer.parseInt(f[10]);
                     } else if (o.status == 8) {
@@ -447,11 +424,8 @@ public class DriverApiServer {
                 return res(0, "成功");
             }
             case "Driver/UploadOrdinates":
-                d.lng = dbl(p.get("lng"));
-                d.lat = dbl(p.get("lat"));
-                d.facing = dbl(p.get("facing"));
                 for (Order x : orders(d, 6, 6, false)) {
-                    point(x, d.lng, d.lat);
+                    point(x, dbl(p.get("lng")), dbl(p.get("lat")));
                 }
                 return res(0, "成功");
             case "Driver/GetCurrentCost": {
@@ -468,7 +442,7 @@ public class DriverApiServer {
                 }
                 List<Object> points = new ArrayList<>();
                 for (double[] t : o.track) {
-                    points.add(new Json().put("location", Arrays.asList(t[0], t[1])).put("loc_time", (long) t[2] / 1000));
+                    points.add(new Json().put("location", Arrays.asList(t[0], t[1])));
                 }
                 return res(0, "成功").put("points", points);
             }
@@ -645,10 +619,6 @@ public class DriverApiServer {
 
     private void moveTo(Order o, int state, double lng, double lat) {
         long now = System.currentTimeMillis();
-        if (lng != 0 || lat != 0) {
-            o.driver.lng = lng;
-            o.driver.lat = lat;
-        }
         if (state == 6) {
             o.t6 = now;
             o.track.clear();
@@ -671,7 +641,7 @@ public class DriverApiServer {
 
     private static void point(Order o, double lng, double lat) {
         if (lng != 0 || lat != 0) {
-            o.track.add(new double[]{lng, lat, System.currentTimeMillis()});
+            o.track.add(new double[]{lng, lat});
         }
     }
 
@@ -774,8 +744,6 @@ public class DriverApiServer {
 
     /** 保持插入顺序的 JSON 对象。 */
     static class Json extends LinkedHashMap<String, Object> {
-        private static final long serialVersionUID = 1L;
-
         @Override
         public Json put(String key, Object value) {
             super.put(key, value);

@@ -64,11 +64,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
     private float mDownX;
     private float mDownY;
 
-    public PullToRefreshSwipeMenuListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -329,12 +324,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
                 mOpenPosition = -1;
                 notifyDataSetChanged();
             }
-
-            @Override
-            public void onInvalidated() {
-                mOpenPosition = -1;
-                notifyDataSetInvalidated();
-            }
         };
 
         MenuAdapter(ListAdapter adapter) {
@@ -355,16 +344,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
         @Override
         public long getItemId(int position) {
             return mAdapter.getItemId(position);
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return mAdapter.getViewTypeCount();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return mAdapter.getItemViewType(position);
         }
 
         @Override

@@ -25,10 +25,6 @@ public class MyAlarmView extends View {
         }
     };
 
-    public MyAlarmView(Context context) {
-        this(context, null);
-    }
-
     public MyAlarmView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);

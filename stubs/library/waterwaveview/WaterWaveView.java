@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class WaterWaveView extends View {
@@ -17,11 +16,7 @@ public class WaterWaveView extends View {
     private float mSourceRadius;
 
     public WaterWaveView(Context context) {
-        this(context, null);
-    }
-
-    public WaterWaveView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mPaint.setColor(Color.rgb(0x00, 0x7A, 0xFF));
         mSourceRadius = 8 * getResources().getDisplayMetrics().density;
         mAnimator.setDuration(2000);

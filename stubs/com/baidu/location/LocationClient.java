@@ -13,8 +13,6 @@ import java.util.List;
 
 public class LocationClient {
 
-    public static final String PROPERTY = "driver.location";
-
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private LocationClientOption mOption = new LocationClientOption();
@@ -58,7 +56,7 @@ public class LocationClient {
     }
 
     private void report() {
-        String value = System.getProperty(PROPERTY);
+        String value = System.getProperty("driver.location");
         if (value == null || value.trim().isEmpty()) {
             return;
         }

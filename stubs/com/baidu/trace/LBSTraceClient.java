@@ -99,12 +99,10 @@ public class LBSTraceClient {
                     for (String name : entityNames.split(",")) {
                         List<double[]> points = mPoints.get(name);
                         if (points != null && !points.isEmpty()) {
-                            entities.put(new JSONObject().put("entity_name", name)
-                                    .put("realtime_point", point(points.get(points.size() - 1))));
+                            entities.put(new JSONObject().put("realtime_point", point(points.get(points.size() - 1))));
                         }
                     }
-                    listener.onQueryEntityListCallback(answer().put("size", entities.length())
-                            .put("total", entities.length()).put("entities", entities).toString());
+                    listener.onQueryEntityListCallback(answer().put("entities", entities).toString());
                 } catch (JSONException e) {
                     listener.onRequestFailedCallback(e.getMessage());
                 }
@@ -124,9 +122,8 @@ public class LBSTraceClient {
                     for (int i = (pageIndex - 1) * pageSize; i < points.size() && page.length() < pageSize; i++) {
                         page.put(point(points.get(i)));
                     }
-                    listener.onQueryHistoryTrackCallback(answer().put("entity_name", entityName)
-                            .put("size", page.length()).put("total", points.size())
-                            .put("distance", distance(points)).put("points", page).toString());
+                    listener.onQueryHistoryTrackCallback(answer().put("distance", distance(points))
+                            .put("points", page).toString());
                 } catch (JSONException e) {
                     listener.onRequestFailedCallback(e.getMessage());
                 }
@@ -141,8 +138,8 @@ public class LBSTraceClient {
             @Override
             public void run() {
                 try {
-                    listener.onQueryDistanceCallback(answer().put("entity_name", entityName)
-                            .put("distance", distance(between(entityName, startTime, endTime))).toString());
+                    listener.onQueryDistanceCallback(answer().put("distance",
+                            distance(between(entityName, startTime, endTime))).toString());
                 } catch (JSONException e) {
                     listener.onRequestFailedCallback(e.getMessage());
                 }
@@ -214,11 +211,10 @@ public class LBSTraceClient {
     }
 
     private static JSONObject point(double[] point) throws JSONException {
-        return new JSONObject().put("location", new JSONArray().put(point[1]).put(point[0]))
-                .put("loc_time", (long) point[2]).put("speed", point[3]);
+        return new JSONObject().put("location", new JSONArray().put(point[1]).put(point[0])).put("speed", point[3]);
     }
 
     private static JSONObject answer() throws JSONException {
-        return new JSONObject().put("status", 0).put("message", "成功");
+        return new JSONObject().put("status", 0);
     }
 }

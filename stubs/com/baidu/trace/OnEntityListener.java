@@ -1,6 +1,5 @@
 // Stand-in for the Baidu trace SDK's OnEntityListener: answers to entity queries, as JSON text.
-// queryEntityList answers {"status":0,"message":"成功","size":n,"total":n,"entities":[{"entity_name":..,
-// "realtime_point":{"location":[lng,lat],"loc_time":s,"speed":km/h}}]}.
+// queryEntityList answers {"status":0,"entities":[{"realtime_point":{"location":[lng,lat],"speed":km/h}}]}.
 package com.baidu.trace;
 
 public abstract class OnEntityListener {

@@ -1,7 +1,6 @@
 // Stand-in for the Baidu trace SDK's OnTrackListener: answers to track queries, as JSON text.
-// queryProcessedHistoryTrack answers {"status":0,"message":"成功","entity_name":..,"size":n,"total":n,
-// "distance":metres,"points":[{"location":[lng,lat],"loc_time":s,"speed":km/h}]};
-// queryDistance answers {"status":0,"message":"成功","entity_name":..,"distance":metres}.
+// queryProcessedHistoryTrack answers {"status":0,"distance":metres,"points":[{"location":[lng,lat],"speed":km/h}]};
+// queryDistance answers {"status":0,"distance":metres}.
 package com.baidu.trace;
 
 import java.util.Map;

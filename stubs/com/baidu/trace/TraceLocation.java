@@ -1,21 +1,10 @@
-// Stand-in for the Baidu trace SDK's TraceLocation, a position handed to OnEntityListener.
+// Stand-in for the Baidu trace SDK's TraceLocation, a position handed to OnEntityListener (the
+// stand-in client hands none on).
 package com.baidu.trace;
 
-public class TraceLocation {
+public abstract class TraceLocation {
 
-    private final double mLatitude;
-    private final double mLongitude;
+    public abstract double getLatitude();
 
-    TraceLocation(double latitude, double longitude) {
-        mLatitude = latitude;
-        mLongitude = longitude;
-    }
-
-    public double getLatitude() {
-        return mLatitude;
-    }
-
-    public double getLongitude() {
-        return mLongitude;
-    }
+    public abstract double getLongitude();
 }

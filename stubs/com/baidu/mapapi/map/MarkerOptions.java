@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: position, title and icon of a marker.
+// Stand-in for the Baidu map SDK's MarkerOptions: position and title of a marker (the icon is not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,7 +7,6 @@ public class MarkerOptions extends OverlayOptions {
 
     private LatLng mPosition;
     private String mTitle;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -20,7 +19,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 

@@ -1,25 +1,21 @@
-// Stand-in for the Baidu map SDK's MyLocationData: the position and heading shown as "me".
+// Stand-in for the Baidu map SDK's MyLocationData: the position shown as "me" (the heading is not drawn).
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
     public final double latitude;
     public final double longitude;
-    public final float direction;
 
-    MyLocationData(double latitude, double longitude, float direction) {
+    MyLocationData(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.direction = direction;
     }
 
     public static class Builder {
         private double mLatitude;
         private double mLongitude;
-        private float mDirection;
 
         public Builder direction(float direction) {
-            mDirection = direction;
             return this;
         }
 
@@ -34,7 +30,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(mLatitude, mLongitude, mDirection);
+            return new MyLocationData(mLatitude, mLongitude);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's PolylineOptions: the points, colour and width of a line.
+// Stand-in for the Baidu map SDK's PolylineOptions: the points of a line (colour and width are not drawn).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,8 +8,6 @@ import java.util.List;
 public class PolylineOptions extends OverlayOptions {
 
     private List<LatLng> mPoints;
-    private int mColor;
-    private int mWidth;
 
     public PolylineOptions points(List<LatLng> points) {
         mPoints = points;
@@ -17,12 +15,10 @@ public class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 
     public PolylineOptions width(int width) {
-        mWidth = width;
         return this;
     }
 

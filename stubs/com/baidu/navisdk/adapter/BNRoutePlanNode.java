@@ -1,22 +1,17 @@
-// Stand-in for the Baidu navigation SDK's BNRoutePlanNode: a navigation start or end point.
+// Stand-in for the Baidu navigation SDK's BNRoutePlanNode: a navigation start or end point (the
+// stand-in engine plans no route, so only the name and description are kept).
 package com.baidu.navisdk.adapter;
 
 import java.io.Serializable;
 
 public class BNRoutePlanNode implements Serializable {
 
-    private final double mLongitude;
-    private final double mLatitude;
     private final String mName;
     private final String mDescription;
-    private final CoordinateType mCoordinateType;
 
     public BNRoutePlanNode(double longitude, double latitude, String name, String description, CoordinateType coordinateType) {
-        mLongitude = longitude;
-        mLatitude = latitude;
         mName = name;
         mDescription = description;
-        mCoordinateType = coordinateType;
     }
 
     public String getName() {

@@ -1,5 +1,5 @@
-// Stand-in for JPush's shaded Gson: s is the adapter its reflective factory (q) returns, holding
-// the object constructor and the bound fields by name.
+// Stand-in for JPush's shaded Gson: s is the adapter its reflective factory (q) returns, made from
+// the object constructor and the bound fields by name. Nothing reads it, so it keeps neither.
 package com.google.gson.jpush.internal.a;
 
 import com.google.gson.jpush.al;
@@ -9,11 +9,6 @@ import java.util.Map;
 
 final class s<T> extends al<T> {
 
-    final ae<T> mConstructor;
-    final Map<String, t> mBoundFields;
-
     s(ae<T> constructor, Map<String, t> boundFields, byte unused) {
-        mConstructor = constructor;
-        mBoundFields = boundFields;
     }
 }
