@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the my-location data and the overlays it is
-// given, with getters for tests; draws nothing, so the other settings change nothing.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps what it is given (status, my-location data and
+// config, overlays, listeners) with getters for tests; draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,22 +9,32 @@ import java.util.List;
 
 public class BaiduMap {
 
+    private MapStatus mMapStatus = new MapStatus(0, null);
+    private boolean mMyLocationEnabled;
+    private boolean mBuildingsEnabled = true;
+    private MyLocationConfiguration mMyLocationConfiguration;
     private MyLocationData mMyLocationData;
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
+    private OnMapStatusChangeListener mOnMapStatusChangeListener;
 
     public void setMapStatus(MapStatusUpdate update) {
+        mMapStatus = update.apply(mMapStatus);
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
+        mMapStatus = update.apply(mMapStatus);
     }
 
     public void setMyLocationEnabled(boolean enabled) {
+        mMyLocationEnabled = enabled;
     }
 
     public void setBuildingsEnabled(boolean enabled) {
+        mBuildingsEnabled = enabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration config) {
+        mMyLocationConfiguration = config;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -44,15 +54,36 @@ public class BaiduMap {
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        mOnMapStatusChangeListener = listener;
     }
 
     // 以下取值供测试查看
+    public MapStatus getMapStatus() {
+        return mMapStatus;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return mMyLocationEnabled;
+    }
+
+    public boolean isBuildingsEnabled() {
+        return mBuildingsEnabled;
+    }
+
+    public MyLocationConfiguration getMyLocationConfiguration() {
+        return mMyLocationConfiguration;
+    }
+
     public MyLocationData getMyLocationData() {
         return mMyLocationData;
     }
 
     public List<Overlay> getOverlays() {
         return mOverlays;
+    }
+
+    public OnMapStatusChangeListener getOnMapStatusChangeListener() {
+        return mOnMapStatusChangeListener;
     }
 
     public interface OnMapStatusChangeListener {

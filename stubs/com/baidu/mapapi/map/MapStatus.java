@@ -1,16 +1,28 @@
-// Stand-in for the Baidu map SDK's MapStatus (zoom level and centre; the stand-in map keeps none).
+// Stand-in for the Baidu map SDK's MapStatus: zoom level and centre.
 package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
+    public final float zoom;
+    public final LatLng target;
+
+    MapStatus(float zoom, LatLng target) {
+        this.zoom = zoom;
+        this.target = target;
+    }
+
     public static class Builder {
+        private float mZoom;
 
         public Builder zoom(float zoom) {
+            mZoom = zoom;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus();
+            return new MapStatus(mZoom, null);
         }
     }
 }

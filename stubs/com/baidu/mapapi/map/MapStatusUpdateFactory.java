@@ -6,10 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
     public static MapStatusUpdate newMapStatus(MapStatus status) {
-        return new MapStatusUpdate();
+        return new MapStatusUpdate(status, null);
     }
 
     public static MapStatusUpdate newLatLng(LatLng latLng) {
-        return new MapStatusUpdate();
+        return new MapStatusUpdate(null, latLng);
     }
 }

@@ -1,10 +1,16 @@
-// Stand-in for the Baidu map SDK's MyLocationConfiguration: how the my-location layer is shown
-// (nothing is drawn, so it changes nothing).
+// Stand-in for the Baidu map SDK's MyLocationConfiguration: how the my-location layer is shown.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
 
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
     }
 
     public enum LocationMode {

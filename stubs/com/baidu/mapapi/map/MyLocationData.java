@@ -1,21 +1,25 @@
-// Stand-in for the Baidu map SDK's MyLocationData: the position shown as "me" (the heading is not drawn).
+// Stand-in for the Baidu map SDK's MyLocationData: the position and heading shown as "me".
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
     public final double latitude;
     public final double longitude;
+    public final float direction;
 
-    MyLocationData(double latitude, double longitude) {
+    MyLocationData(double latitude, double longitude, float direction) {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.direction = direction;
     }
 
     public static class Builder {
         private double mLatitude;
         private double mLongitude;
+        private float mDirection;
 
         public Builder direction(float direction) {
+            mDirection = direction;
             return this;
         }
 
@@ -30,7 +34,7 @@ public class MyLocationData {
         }
 
         public MyLocationData build() {
-            return new MyLocationData(mLatitude, mLongitude);
+            return new MyLocationData(mLatitude, mLongitude, mDirection);
         }
     }
 }

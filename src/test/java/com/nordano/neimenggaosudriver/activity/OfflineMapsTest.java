@@ -19,10 +19,12 @@ import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.service.MyLocationService;
 import com.nordano.neimenggaosudriver.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OfflineMapsTest extends AppTestBase {
+    private ServiceController<MyLocationService> mService;
 
     @Before
     public void setUp() throws Exception {
@@ -47,8 +50,14 @@ public class OfflineMapsTest extends AppTestBase {
         }
         signIn();
         // 后台定位服务（主页面启动它）取得当前城市
-        Robolectric.buildService(MyLocationService.class).create().startCommand(0, 0);
+        mService = Robolectric.buildService(MyLocationService.class).create().startCommand(0, 0);
         advance(10);
+    }
+
+    @After
+    public void tearDown() {
+        // 停掉定位服务的上传定时器（真实时间），免得它给后面的测试上传坐标
+        mService.destroy();
     }
 
     private static ConnectivityManager cm() {
