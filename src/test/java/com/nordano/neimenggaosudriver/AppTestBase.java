@@ -111,6 +111,17 @@ public abstract class AppTestBase {
         fail("condition not reached");
     }
 
+    /** 像真机：应用外部文件目录在外部存储根下（FileProvider 的 external-path）；清掉 FileProvider 缓存的前一测试的根。 */
+    protected static void deviceStorage() {
+        java.io.File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        while (!"Android".equals(root.getName())) {
+            root = root.getParentFile();
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** 主线程时钟前进 ms 毫秒。 */
     protected static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

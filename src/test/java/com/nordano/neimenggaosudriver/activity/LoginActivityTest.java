@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Arrays;
@@ -195,8 +193,7 @@ public class LoginActivityTest extends AppTestBase {
         assertSame(offer, ShadowDialog.getLatestDialog());
 
         Configs.IsShowUpdateDialog = true;  // 下一次启动 App
-        // 像真机那样让应用的外部文件目录位于外部存储根目录（FileProvider 的 external-path）之下
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        deviceStorage();
         LoginActivity a = open();
         ShadowDialog.getLatestDialog().findViewById(R.id.PositiveButton).performClick();
         final ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();

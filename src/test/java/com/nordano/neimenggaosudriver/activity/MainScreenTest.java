@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.Call;
@@ -319,9 +316,7 @@ public class MainScreenTest extends AppTestBase {
         Dialog update = dialogWith("发现新版本");
         assertTrue(contains(update.getWindow().getDecorView(), "1.新增我的贡献统计"));
         assertTrue(update.findViewById(R.id.NegativeButton).getVisibility() == View.VISIBLE);   // 下次提醒：非强制
-        // Robolectric 的外部存储根不包含 getExternalFilesDir（真机上包含）；FileProvider 缓存着旧的根
-        ShadowEnvironment.setExternalStorageDirectory(a.getExternalFilesDir(Configs.DOWNLOAD_PACKAGE_NAME).toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        deviceStorage();
         update.findViewById(R.id.PositiveButton).performClick();                            // 立即更新
         assertFalse(update.isShowing());
         settle();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,18 +68,6 @@ public class MenuSettingsTest extends AppTestBase {
             SPUtils.saveContactPhone(mApp, bean.getConcact());
         }
         return bean;
-    }
-
-    /** 像真机：应用外部文件目录在外部存储下；清掉 FileProvider 缓存的前一测试的路径。 */
-    private void deviceStorage() throws Exception {
-        File root = mApp.getExternalFilesDir(null);
-        while (!"Android".equals(root.getName())) {
-            root = root.getParentFile();
-        }
-        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** 客服电话弹框的拨打按钮。 */
