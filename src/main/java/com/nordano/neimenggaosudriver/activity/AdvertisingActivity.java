@@ -37,11 +37,11 @@ public class AdvertisingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.advertising_activity);
         mImageView = (ImageView)findViewById(R.id.advertisingActivity_imageView);
-        // Both branches load the same local launch image.
         if (!NetUtils.checkNetworkInfo(this)) {
             Glide.with(this).load(R.drawable.icon_launch1).into(mImageView);
         } else{
             Glide.with(this).load(R.drawable.icon_launch1).into(mImageView);
+            getAD();
         }
         // After 3000 ms the runnable opens login and finishes, whether or not the network check
         // passed.
@@ -72,7 +72,7 @@ public class AdvertisingActivity extends BaseActivity {
     };
 
      /**
-      * Not called from onCreate, so the launch image always stays local.
+      * Loads the server's ad into the image; the local launch image stays until it arrives.
       */
      private void getAD(){
         StringBuilder url = new StringBuilder(50);
@@ -98,12 +98,11 @@ public class AdvertisingActivity extends BaseActivity {
                                 // Status 0 means success; any other status keeps the local image.
                                 if (code == 0) {
                                     String imageUrl = jsonObject.optString("adpath");
-                                    // The request is built without into(), so no view receives the
-                                    // loaded image.
                                     Glide.with(AdvertisingActivity.this)
                                             .load(imageUrl)
                                             .placeholder(R.drawable.icon_launch1)
-                                            .error(R.drawable.icon_launch1);
+                                            .error(R.drawable.icon_launch1)
+                                            .into(mImageView);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -614,7 +614,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 						mListView.setAdapter(mAdapter);
 
 						onLoad();
-						if (mMessageBeen.size() < 10) {
+						if (subList.size() < 10) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);

@@ -633,16 +633,12 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
                         Gson gson = new Gson();
                         List<OrderMessageBean> tempNoticeBeens = new ArrayList<>();
                         tempNoticeBeens = gson.fromJson(jsonArray.toString(), new TypeToken<List<OrderMessageBean>>() {}.getType());
-                        // New items are appended to the existing list. The size check below tests
-                        // the running total, not the page just loaded.
+                        // New items are appended to the existing list.
                         mMessageBeen.addAll(tempNoticeBeens);
                         mAdapter = new OrderMessageAdapter(mActivity, mMessageBeen, R.layout.message_info_fragment_item);
                         mListView.setAdapter(mAdapter);
                         onLoad();
-                        // After the first full page, the total is always 10 or more, so this check
-                        // alone never turns load more off. It stays on until a page comes back
-                        // empty.
-                        if (mMessageBeen.size() < 10) {
+                        if (tempNoticeBeens.size() < 10) {
                             mListView.setPullLoadEnable(false);
                         } else {
                             mListView.setPullLoadEnable(true);

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.config.Configs;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 启动页、引导页、广告页各自的工作（issue 6 的 1-4）。 */
 public class LaunchJobsTest extends AppTestBase {
@@ -101,7 +105,7 @@ public class LaunchJobsTest extends AppTestBase {
         assertEquals("", SPUtils.getPhone(app));
     }
 
-    /** 广告页（由意图启动）：显示图片，3 秒后打开登录页并关闭自己。 */
+    /** 广告页（由意图启动）：显示服务器的广告图，3 秒后打开登录页并关闭自己。 */
     @Test
     public void advertisingOpensLoginAfterItsDelay() throws Exception {
         AdvertisingActivity a = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
@@ -109,8 +113,11 @@ public class LaunchJobsTest extends AppTestBase {
         assertNull(nextStarted(a));
         advance(200);
         assertOpensLoginAndFinishes(a);
+        // 显示的是桩服务器的广告（Passenger/GetAdvertisementPath，16 像素见方），不是 48 像素的本地启动图：看 Glide 放大它的倍数
         final ImageView image = (ImageView) a.findViewById(R.id.advertisingActivity_imageView);
-        waitUntil(() -> image.getDrawable() != null);
+        waitUntil(() -> image.getDrawable() instanceof TransitionDrawable);
+        Bitmap ad = ((GlideBitmapDrawable) ((TransitionDrawable) image.getDrawable()).getDrawable(1)).getBitmap();
+        assertTrue(shadowOf(ad).getDescription().contains("scale=" + image.getHeight() / 16f));
     }
 
     private static LaunchActivity launchPastTheAd() throws Exception {

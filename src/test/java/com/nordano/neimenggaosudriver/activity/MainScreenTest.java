@@ -177,6 +177,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("收工", text(a, R.id.main_start_work_tv));
         assertTrue(visible(a, R.id.mian_WorkingView));
         assertFalse(visible(a, R.id.mian_startWorkView));
+        View counts = (View) a.findViewById(R.id.main_today_order_finish_tv).getParent();   // 今日单数仍显示，在"收工"之上
+        advance(10);
+        assertTrue(counts.isShown());
+        assertTrue(counts.getBottom() <= a.findViewById(R.id.main_start_work_RL).getTop());
         assertEquals(closed, title.getLayoutParams().height);
         assertTrue(text(a, R.id.main_workingTimeTv).matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(((AnimationDrawable) ((ImageView) a.findViewById(R.id.main_workingAnimImage)).getDrawable()).isRunning());

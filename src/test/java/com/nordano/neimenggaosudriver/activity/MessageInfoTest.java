@@ -89,6 +89,13 @@ public class MessageInfoTest extends AppTestBase {
         advance(10);
     }
 
+    /** "查看更多" 已关掉：最后一页之后不再请求。 */
+    private static boolean loadMoreOff(MessageInfoActivity a) {
+        PullToRefreshSwipeMenuListView l = list(a);
+        ViewGroup footer = (ViewGroup) l.getAdapter().getView(l.getCount() - 1, null, l);
+        return footer.getChildAt(0).getVisibility() == View.GONE;
+    }
+
     /** 点对话框里 id 的按钮。 */
     private static void dialogClick(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -113,10 +120,11 @@ public class MessageInfoTest extends AppTestBase {
         assertEquals("呼和浩特东站", rowText(a, 1, R.id.endaddress));
         assertTrue(grey(a, 0));
         assertFalse(grey(a, 1));
-        // 加载更多：第二页 2 条接在后面
+        // 加载更多：第二页 2 条接在后面，是最后一页
         scrollToEnd(a);
         waitUntil(() -> rows(a) == 12);
         assertEquals("行程已结束，请查看结算", rowText(a, 11, R.id.title));
+        assertTrue(loadMoreOff(a));
         // 下拉刷新：回到第一页（服务器上删掉了第一条）
         call("Driver/DelNews", token, "newsid", "4");
         drag(list(a), 50, 20, 50, 300);
@@ -128,6 +136,7 @@ public class MessageInfoTest extends AppTestBase {
         assertEquals("系统升级通知：今晚 23:00 至 24:00 暂停服务", rowText(a, 0, R.id.title));
         scrollToEnd(a);
         waitUntil(() -> rows(a) == 11);
+        assertTrue(loadMoreOff(a));
         // 没有网络：切回订单消息显示失败页
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         advance(1100);
