@@ -1591,7 +1591,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
             }
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 

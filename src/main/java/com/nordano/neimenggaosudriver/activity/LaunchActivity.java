@@ -464,6 +464,10 @@ public class LaunchActivity extends BaseActivity2 {
     @Override
     public void permissionFail(int requestCode) {
         super.permissionFail(requestCode);
+        // MOUNT_UNMOUNT_FILESYSTEMS 普通应用得不到：存储已授予就照样登录
+        if (requestCode == PERMISSION_W_EXTERN_STORAGE && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            login();
+        }
     }
 
 

@@ -1009,6 +1009,9 @@ public class LoginActivity extends BaseActivity2 {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtil.e("onRequestPermissionsResult", "onRequestPermissionsResult");
 
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            login();
+        }
         if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkVersion();

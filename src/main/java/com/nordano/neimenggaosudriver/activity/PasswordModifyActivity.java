@@ -281,6 +281,12 @@ public class PasswordModifyActivity extends BaseActivity2 {
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "请求失败 e: " + e.toString());
                 mNextAble = true;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showMessage(mContext, R.string.checkServer);
+                    }
+                });
             }
 
             @Override

@@ -91,6 +91,7 @@ public class PasswordVerifyActivity extends BaseActivity2 {
     private void setListener() {
         mForgetPasswordTV.setOnClickListener(mOnClickListener);
         mNext.setOnClickListener(mOnClickListener);
+        mNext.setClickable(false);
         mPasswordET.addTextChangedListener(mTextWatcher);
         mDeleteLL.setOnClickListener(mOnClickListener);
     }
@@ -164,6 +165,7 @@ public class PasswordVerifyActivity extends BaseActivity2 {
             mNext.setClickable(true);
         } else {
             mNext.setBackgroundResource(R.drawable.corners_login_btn_cannot);
+            mNext.setClickable(false);
         }
 
     }
@@ -181,6 +183,12 @@ public class PasswordVerifyActivity extends BaseActivity2 {
                 public void onFailure(Call call, IOException e) {
                     LogUtil.e(TAG, "验证原密码，请求失败 e: " + e.toString());
                     mNextAble = true;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showMessage(mContext, R.string.checkServer);
+                        }
+                    });
                 }
 
                 @Override

@@ -3,6 +3,7 @@ package com.nordano.neimenggaosudriver.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ public class WaterWaveViewActivity2 extends BaseActivity {
 		setListener();
 		mWaterWaveView = new WaterWaveView(this);
 		mWaterWaveView.setFillWaveSourceShapeRadius(8);
+		((ViewGroup) findViewById(R.id.include_toptitle).getParent()).addView(mWaterWaveView);
 	}
 
 

@@ -33,7 +33,7 @@ public class AppStartTest extends AppTestBase {
         assertEquals(3, next[0].getStringArrayListExtra("guidePathList").size());
     }
 
-    /** 上次登录过：广告之后要存储权限（code 2），司机允许后静默登录，到主页并保存新 token。 */
+    /** 上次登录过：广告之后要存储权限（code 2），司机允许后（像真机，MOUNT_UNMOUNT_FILESYSTEMS 仍被拒）静默登录，到主页并保存新 token。 */
     @Test
     public void laterRunWithSavedAccountLogsInSilently() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +50,8 @@ public class AppStartTest extends AppTestBase {
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(app).denyPermissions(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
+        granted[java.util.Arrays.asList(asked.requestedPermissions).indexOf(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS)] = PackageManager.PERMISSION_DENIED;
         a.onRequestPermissionsResult(2, asked.requestedPermissions, granted);
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted(a)) != null);

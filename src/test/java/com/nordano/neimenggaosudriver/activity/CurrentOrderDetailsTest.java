@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -270,6 +271,16 @@ public class CurrentOrderDetailsTest extends AppTestBase {
         assertEquals("订单已被取消", dialogText(R.id.message));
         ShadowDialog.getLatestDialog().findViewById(R.id.login_ok_tv).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backKeyLeavesTheScreenOtherKeysReachTheSystem() throws Exception {
+        signInOnDuty();
+        CurrentOrderDetailsActivity a = open("10001");
+        assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(a.isFinishing());
+        assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(a.isFinishing());                      // 待出发：返回键关闭订单页
     }
 
     @Test
