@@ -23,4 +23,8 @@ public class MapView extends View {
 
     public void showZoomControls(boolean show) {
     }
+
+    // 页面销毁时调用；不画，无可释放
+    public void onDestroy() {
+    }
 }

@@ -154,6 +154,9 @@ public class OfflineMapsActivity extends BaseActivity2 {
         // mOffline must already be initialised, so initView has to run before initData.
         ArrayList<MKOLSearchRecord> offlineRecords = mOffline.getOfflineCityList();
         mSearchCityList.clear();
+        if (offlineRecords == null) {
+            return;
+        }
         for (int i = 0; i < offlineRecords.size(); i++) {
             MKOLSearchRecord mkolSearchRecord = offlineRecords.get(i);
             // Entries with cityType 1 are replaced by their childCities, so the search list holds
@@ -305,9 +308,9 @@ public class OfflineMapsActivity extends BaseActivity2 {
             currentCityList = mOffline.searchCity(MyLocationService.getInstance().getCurrentCity());
         }
         ArrayList<MKOLSearchRecord> hotCityRecords = mOffline.getHotCityList();
-        LogUtil.e("获取热闹城市列表", hotCityRecords.toString());
+        LogUtil.e("获取热闹城市列表", "" + hotCityRecords);
         ArrayList<MKOLSearchRecord> offlineRecords = mOffline.getOfflineCityList();
-        LogUtil.e("所有支持离线地图的城市", offlineRecords.toString());
+        LogUtil.e("所有支持离线地图的城市", "" + offlineRecords);
         // 当前城市
         ArrayList<CityBean> currentCitys = new ArrayList<>();
         if (currentCityList.size() != 0) {
@@ -326,9 +329,8 @@ public class OfflineMapsActivity extends BaseActivity2 {
             }
         }
         ArrayList<CityBean> allCitys = new ArrayList<>();
-        // The whole regional section depends on the hot-city list not being null, so when that
-        // list is null the regional list is left out too.
-        if (hotCityRecords != null) {
+        // The regional section is left out when the region list is null.
+        if (offlineRecords != null) {
             for (int i = 0; i < offlineRecords.size(); i++) {
                 CityBean bean = new CityBean("按区域查找", offlineRecords.get(i));
                 allCitys.add(bean);
@@ -877,9 +879,8 @@ public class OfflineMapsActivity extends BaseActivity2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogUtil.e("action", intent.getAction());
-            // getNetworkInfo(TYPE_WIFI) is called on a deprecated API and dereferenced without a
-            // null check.
-            manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            // getNetworkInfo(TYPE_WIFI) is a deprecated API; it is null on a device without Wi-Fi.
+            NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             LogUtil.e("MyNetReceiver", "MyNetReceiver");
             if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 System.out.println("网络状态改变");
@@ -904,7 +905,7 @@ public class OfflineMapsActivity extends BaseActivity2 {
             }
             // This runs for every registered action, including CONNECTIVITY_ACTION, whenever Wi-Fi
             // is reported as available.
-            if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable()) {
+            if (wifiInfo != null && wifiInfo.isAvailable()) {
                 LogUtil.e("MyNetReceiver", "CONNECTED");
                 if (isAuto && NetUtils.isWifi2(mActivity)) {
                     wifiAutoDown();

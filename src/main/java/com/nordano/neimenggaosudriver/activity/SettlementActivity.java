@@ -147,7 +147,11 @@ public class SettlementActivity extends BaseActivity2 {
                     break;
                 case R.id.right_menu_up://联系客服
                     mMenuLi.setVisibility(View.GONE);
-                    CallPhone.callPhone(mContext, mOrderDetailsBean.getContact());
+                    if (mOrderDetailsBean != null && !TextUtils.isEmpty(mOrderDetailsBean.getContact())) {
+                        CallPhone.callPhone(mContext, mOrderDetailsBean.getContact());
+                    } else {
+                        CallPhone.callPhone(mContext, "");
+                    }
                     break;
                 case R.id.right_menu_down://申请复核
                     mMenuLi.setVisibility(View.GONE);
@@ -202,7 +206,7 @@ public class SettlementActivity extends BaseActivity2 {
         } else {
             String url = UrlUtil.URL + "Driver/ApplyForReview";
             HashMap<String, Object> parames = new HashMap<>();
-            parames.put("orderid", mOrderDetailsBean.getOrderid());
+            parames.put("orderid", orderid);
             parames.put("reviewperson", 1);
             mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
                 //请求失败

@@ -137,6 +137,15 @@ public class TravelPathActivity extends BaseActivity2 {
 			mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
+					//离开页面时取消的请求不提示
+					if (!call.isCanceled()) {
+						TravelPathActivity.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showShortByPosition(mContext, R.string.checkServer, Gravity.CENTER);
+							}
+						});
+					}
 				}
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
@@ -197,6 +206,10 @@ public class TravelPathActivity extends BaseActivity2 {
 							latlngList.add(new LatLng((Double) latlntArray.get(1), (Double) latlntArray.get(0)));
 						}
 					}
+				}
+				if (latlngList.size() == 0) {
+					noLine();
+					return;
 				}
 
 				if (latlngList.size() > 1) {
@@ -293,6 +306,12 @@ public class TravelPathActivity extends BaseActivity2 {
 
 	@Override
 	protected void onDestroy() {
+		//取消网络访问
+		if (mCall != null) {
+			mCall.cancel();
+			mCall = null;
+		}
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 }

@@ -298,4 +298,15 @@ public class OfflineMapsTest extends AppTestBase {
         advance(1000);
         assertEquals("北京市 已暂停20%", local(a, 0));
     }
+
+    /** 没有 Wi-Fi 的设备（Wi-Fi 网络信息为 null）收到网络广播：页面照常。 */
+    @Test
+    public void networkBroadcastWithoutWifi() {
+        network(false);
+        OfflineMapsActivity a = open();
+        shadowOf(cm()).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        advance(1000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.offLineMap_loadFailLayout).getVisibility());
+    }
 }

@@ -18,16 +18,22 @@ import com.baidu.trackshow.MonitorService;
 import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.service.MyLocationService;
+import com.nordano.neimenggaosudriver.utils.OkHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +160,43 @@ public class TripAndSettlementTest extends AppTestBase {
         s.findViewById(R.id.topTitle_leftRl).performClick();
         assertTrue(s.isFinishing());
         assertEquals(null, nextStarted(s));
+    }
+
+    /** 订单数据还没到（服务器被占着）：联系客服打开拨号页，申请复核照常按订单号发送。 */
+    @Test
+    public void settlementMenuBeforeOrderLoads() throws Exception {
+        String token = signIn();
+        final SettlementActivity s;
+        synchronized (server()) {
+            s = Robolectric.buildActivity(SettlementActivity.class,
+                    new Intent().putExtra("orderid", "10008").putExtra("type", 2)).setup().get();
+            s.findViewById(R.id.right_menu_up).performClick();
+            Intent dial = nextStarted(s);
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:", dial.getDataString());
+            advance(1100);
+            s.findViewById(R.id.right_menu_down).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.login_ok_phone).performClick();
+        }
+        waitUntil(() -> "申请复核成功客服会与您联系".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, call("Driver/GetOrderState", token, "orderid", "10008").getJSONObject("order").getInt("reviewperson"));
+    }
+
+    /** 轨迹到达前离开页面：请求取消，轨迹不再画到已关闭的页面上。 */
+    @Test
+    public void travelPathLeftBeforeTrackLoads() throws Exception {
+        signIn();
+        final TravelPathActivity t;
+        synchronized (server()) {
+            ActivityController<TravelPathActivity> c = Robolectric.buildActivity(TravelPathActivity.class,
+                    new Intent().putExtra("orderid", "10002")).setup();
+            t = c.get();
+            c.pause().stop().destroy();
+        }
+        final Dispatcher d = ((OkHttpClient) ReflectionHelpers.getStaticField(OkHttpUtils.class, "mOkHttpClient")).dispatcher();
+        waitUntil(() -> d.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(0, ((MapView) t.findViewById(R.id.trave_path_mapView)).getMap().getOverlays().size());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
