@@ -752,7 +752,7 @@ public class BaiDuYingYan {
      */
     protected class RefreshThread extends Thread {
 
-        protected boolean refresh = true;
+        protected volatile boolean refresh = true;
 
         @Override
         public void run() {
@@ -770,6 +770,8 @@ public class BaiDuYingYan {
                     System.out.println("线程休眠失败");
                 }
             }
+            // 停止刷新后结束本线程的 looper，线程随之退出
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 
@@ -853,8 +855,12 @@ public class BaiDuYingYan {
 
             @Override
             public void onQueryDistanceCallback(String s) {
-                // This callback broadcasts a fixed value rather than parsing s.
-                double mileager = 10;
+                // 解析出的里程（米）存入 mMileager，结束后作为最后的里程发送；解析不了时沿用上次的里程
+                HistoryTrackData distanceData = GsonService.parseJson(s, HistoryTrackData.class);
+                if (distanceData != null && distanceData.getStatus() == 0) {
+                    mMileager = distanceData.distance;
+                }
+                double mileager = convert(mMileager / 1000);
                 // 发送广播显示当前公里数
                 Intent in = new Intent(BroadCastActionUtil.CurrentMileage);
                 in.putExtra("mMileage", mileager);
@@ -930,9 +936,11 @@ public class BaiDuYingYan {
     private void showHistoryTrack(String historyTrack) {
         LogUtil.e(TAG, "********外面  showHistoryTrack(String historyTrack)历史轨迹数据   historyTrack:  "+ historyTrack);
         HistoryTrackData historyTrackData = GsonService.parseJson(historyTrack, HistoryTrackData.class);
-        LogUtil.e(TAG, "****** historyTrackData:  "+ historyTrackData.toString());
+        LogUtil.e(TAG, "****** historyTrackData:  "+ historyTrackData);
 
-        LogUtil.e(TAG, "********外面  showHistoryTrack(String historyTrack)历史轨迹数据： 总里程： "+ historyTrackData.distance +" ,   ,historyTrackData.getStatus():"+historyTrackData.getStatus());
+        if (historyTrackData != null) {
+            LogUtil.e(TAG, "********外面  showHistoryTrack(String historyTrack)历史轨迹数据： 总里程： "+ historyTrackData.distance +" ,   ,historyTrackData.getStatus():"+historyTrackData.getStatus());
+        }
         double mileager = 0;
         List<LatLng> latLngList = new ArrayList<LatLng>();
 
@@ -1086,9 +1094,9 @@ public class BaiDuYingYan {
                 // Timer thread.
                 case 1://开启循环,每10秒执行一次
 
-                    // 发送广播显示当前公里数
+                    // 发送广播显示当前公里数（上次查到的里程，下面的查询再发新的）
                     Intent in = new Intent(BroadCastActionUtil.CurrentMileage);
-                    int mileager = 10;
+                    double mileager = convert(mMileager / 1000);
                     in.putExtra("mMileage", mileager);
                     mContext.sendBroadcast(in);
                     LogUtil.e(TAG, "--- ***   发送广播 到 当前订单  *** ---");

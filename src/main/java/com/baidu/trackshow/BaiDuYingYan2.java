@@ -705,7 +705,7 @@ public class BaiDuYingYan2 {
 	
 	protected class RefreshThread extends Thread {
 
-		protected boolean refresh = true;
+		protected volatile boolean refresh = true;
 
 		public void run() {
 			Looper.prepare();
@@ -717,6 +717,8 @@ public class BaiDuYingYan2 {
 					System.out.println("线程休眠失败");
 				}
 			}
+			// 轨迹停止后结束本线程的 looper，线程随之退出
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 
@@ -795,7 +797,12 @@ public class BaiDuYingYan2 {
 		    // 查询里程回调接口
 			@Override
 			public void onQueryDistanceCallback(String arg0) {
-				double mileager=10.0;
+				// 里程（米）存入 mMileager，结束时作为最后的里程发送；解析不了时沿用上次的里程
+				HistoryTrackData distanceData = GsonService.parseJson(arg0, HistoryTrackData.class);
+				if (null != distanceData && distanceData.getStatus() == 0) {
+					mMileager=distanceData.distance;
+				}
+				double mileager=convert(mMileager/1000); //转换成KM
 		
 				Intent in = new Intent(BroadCastActionUtil.CurrentMileage);
 				in.putExtra("mMileage", mileager);
@@ -896,9 +903,11 @@ public class BaiDuYingYan2 {
 	private void showHistoryTrack(String historyTrack) {
 		LogUtil.e(TAG, "********外面  showHistoryTrack(String historyTrack)历史轨迹数据   historyTrack:  "+historyTrack);
 		HistoryTrackData historyTrackData = GsonService.parseJson(historyTrack, HistoryTrackData.class);    
-		LogUtil.e(TAG, "****** historyTrackData:  "+historyTrackData.toString());
+		LogUtil.e(TAG, "****** historyTrackData:  "+historyTrackData);
 		
-		LogUtil.e(TAG, "********外面  showHistoryTrack(String historyTrack)历史轨迹数据： 总里程： "+historyTrackData.distance+ " ,   ,historyTrackData.getStatus():"+historyTrackData.getStatus());
+		if (null != historyTrackData) {
+			LogUtil.e(TAG, "********外面  showHistoryTrack(String historyTrack)历史轨迹数据： 总里程： "+historyTrackData.distance+ " ,   ,historyTrackData.getStatus():"+historyTrackData.getStatus());
+		}
 		
 		List<LatLng> latLngList = new ArrayList<LatLng>();
 		if (null != historyTrackData && historyTrackData.getStatus() == 0) {

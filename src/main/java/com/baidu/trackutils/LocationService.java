@@ -84,10 +84,13 @@ public class LocationService extends Service{
 	}
 
 	private void getLocationLatLng() {
-		locationClient = new LocationClient(getApplicationContext());
-		locationClient.registerLocationListener(myListener);
-		locationClient.setLocOption(getLocationClientOpion());
-		locationClient.start();
+		// 只建一个定位客户端，重复的 startService 沿用它
+		if (locationClient == null) {
+			locationClient = new LocationClient(getApplicationContext());
+			locationClient.registerLocationListener(myListener);
+			locationClient.setLocOption(getLocationClientOpion());
+			locationClient.start();
+		}
 	}
 
 	private LocationClientOption getLocationClientOpion() {
@@ -101,8 +104,6 @@ public class LocationService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A new LocationClient is built on every start command, so each repeated startService call
-		// registers another client.
 		getLocationLatLng();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -117,6 +118,10 @@ public class LocationService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		// 停止本实例的定位；重新启动的服务再建自己的定位客户端
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		// Restarts this service as it is destroyed, so stopService alone does not keep it down.
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, LocationService.class);

@@ -11,7 +11,7 @@ public class LockScreen {
 
 	private static Context mContext;
 
-	public static boolean isLock = false;// 判断锁屏线程是否 停止
+	public static volatile boolean isLock = false;// 判断锁屏线程是否 停止
 
 	private static MyThread refreshThread;
 
@@ -43,6 +43,7 @@ public class LockScreen {
 	 * 杀掉 强制亮屏的线程
 	 */
 	public static void stopThread() {
+		isLock = false;// 线程在本次休眠后结束
 		if (refreshThread != null) {
 			refreshThread = null;
 		}
@@ -85,7 +86,8 @@ public class LockScreen {
 				mPowerWakeLock.release();
 			}
 
-			// Reached only after isLock turns false; the thread then stays blocked in the loop.
+			// Reached only after isLock turns false; the looper is quit first, so the thread ends.
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

@@ -21,9 +21,9 @@ public class LockScreenService extends Service {
 
 	private static Context mContext;
 
-	public static boolean isLock = false;// 判断锁屏线程是否 停止
+	public static volatile boolean isLock = false;// 判断锁屏线程是否 停止
 
-	private static MyThread refreshThread;
+	private static Thread refreshThread;// MyThread 或 MyThread2
 
 	/**
 	 * Values in milliseconds: 60 s between cycles and 10 s of screen-on time for MyThread.
@@ -93,24 +93,28 @@ public class LockScreenService extends Service {
 			PowerManager pm = (PowerManager) mContext
 					.getSystemService(Context.POWER_SERVICE);
 
-			// Spins without sleeping until another thread sets isLock to false; the wake lock
-			// below is only acquired after that.
-			while (isLock) {
-
-			}
-
 			LogUtil.e(TAG, "------间隔 " + (inteval1 / 1000) + " 秒将强制亮屏***********************************");
 			PowerManager.WakeLock mPowerWakeLock = pm.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP
 							| PowerManager.ON_AFTER_RELEASE, "My Tag");
 			mPowerWakeLock.acquire();
-			// isLock is always false here after the loop, so the lock is released right after
-			// acquiring.
+
+			// 持有唤醒锁，每秒查看一次，直到另一线程把 isLock 置为 false（stopThread）
+			while (isLock) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+
+			// isLock is false once the wait ends, so the lock is released here.
 			if(!isLock){
 				mPowerWakeLock.release();
 			}
 
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 
 	}
@@ -127,7 +131,7 @@ public class LockScreenService extends Service {
 		isLock = isstart;
 
 		if (refreshThread == null) {
-			refreshThread = new MyThread();
+			refreshThread = new MyThread2();
 		}
 
 		if (isstart) {
@@ -145,6 +149,7 @@ public class LockScreenService extends Service {
 	 * 杀掉 强制亮屏的线程
 	 */
 	public static void stopThread() {
+		isLock = false;// 线程在本次休眠后结束
 		if (refreshThread != null) {
 			refreshThread = null;
 		}
@@ -182,6 +187,7 @@ public class LockScreenService extends Service {
 
 					}
 
+			Looper.myLooper().quitSafely();// 循环结束后退出 looper，线程随之结束
 			Looper.loop();
 		}
 	}
@@ -225,6 +231,7 @@ public class LockScreenService extends Service {
 
 					}
 
+			Looper.myLooper().quitSafely();// 循环结束后退出 looper，线程随之结束
 			Looper.loop();
 		}
 	}

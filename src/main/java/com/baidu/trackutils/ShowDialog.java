@@ -37,9 +37,10 @@ public class ShowDialog {
 		this.mContext = context;
 		lm = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
-		// A new dialog is created on every call, so the null and isShowing checks below always see
-		// the fresh, unshown dialog.
-		createDialog();
+		// 已显示的提示框沿用，不再叠加一个新的
+		if (dialog2 == null || !dialog2.isShowing()) {
+			createDialog();
+		}
 			if (!LocationService.getPermission() && (dialog2 == null || !dialog2.isShowing())) {
 				dialog2.show();
 				// Blocks dismissal by tapping outside or the back key, so only the confirm button

@@ -45,8 +45,10 @@ public class ShowDialog2 {
 
 	public void openGPSPermissionDialog(Context context) {
 		this.mContext = context;
-		createDialog();
-		// dialog2 was just created, so only getPermission2 decides whether it is shown.
+		// 已显示的提示框沿用，不再叠加一个新的
+		if (dialog2 == null || !dialog2.isShowing()) {
+			createDialog();
+		}
 		if (!getPermission2()
 				&& (dialog2 == null || !dialog2.isShowing())) {
 			dialog2.show();
@@ -109,9 +111,9 @@ public class ShowDialog2 {
 		Criteria mCriteria = new Criteria();
 		mCriteria.setAccuracy(Criteria.ACCURACY_FINE);
 
-		// The best-provider result is discarded and locationListener is never registered here, so
-		// no updates reach it through this method.
 		mLocationManager.getBestProvider(mCriteria, true);
+		// 监听 GPS 定位，收到有效定位后 locAble 为 true，提示框不再出现
+		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
 
 	}
 

@@ -34,7 +34,10 @@ public class ShowDialog3 {
 	public void openGPSPermissionDialog(Context mContext2) {
 		mContext = mContext2;
 		lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		createDialog();
+		// 已显示的提示框沿用，不再叠加一个新的
+		if (dialog2 == null || !dialog2.isShowing()) {
+			createDialog();
+		}
 		if (!LocationService.getPermission()
 				&& (dialog2 == null || !dialog2.isShowing())) {
 

@@ -1,12 +1,16 @@
 package com.baidu.trackutils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -39,9 +43,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +56,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +170,10 @@ public class UncalledComponentsTest extends AppTestBase {
         ShowDialog permission = new ShowDialog();
         permission.openGPSPermissionDialog(a);
         assertTrue(permission.dialog2.isShowing());
+        // 再次打开（如每次 onResume）沿用显示着的提示框，不叠加
+        AlertDialog shown = permission.dialog2;
+        permission.openGPSPermissionDialog(a);
+        assertSame(shown, permission.dialog2);
         assertEquals("定位权限未开启，请在应用设置中允许定位|", texts(permission.dialog2.getWindow(), R.id.name_tv));
         permission.dialog2.findViewById(R.id.confirm).performClick();
         assertFalse(permission.dialog2.isShowing());
@@ -173,11 +184,29 @@ public class UncalledComponentsTest extends AppTestBase {
         ShowDialog2 gps = new ShowDialog2();
         gps.openGPSPermissionDialog(a);
         assertEquals("GPS未开启，请打开GPS定位，以便记录行车轨迹|", texts(gps.dialog2.getWindow(), R.id.name_tv));
+        shown = gps.dialog2;
+        gps.openGPSPermissionDialog(a);
+        assertSame(shown, gps.dialog2);
         gps.dialog2.findViewById(R.id.confirm).performClick();
         assertFalse(gps.dialog2.isShowing());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(a).getAction());
+        ShowDialog3 gps3 = new ShowDialog3();
+        gps3.openGPSPermissionDialog(a);
+        shown = gps3.dialog2;
+        gps3.openGPSPermissionDialog(a);
+        assertSame(shown, gps3.dialog2);
+        gps3.cancelDialog();
+        // GPS 定位到了：GPS 提示框不再出现
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.8414);
+        fix.setLongitude(111.7519);
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        advance(0);
+        gps.openGPSPermissionDialog(a);
+        assertFalse(gps.dialog2.isShowing());
 
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        ServiceController<LocationService> controller =
+                Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
         advance(0);
         LocationService service = LocationService.getInstance();
         assertEquals(40.8414, service.getX(), 1e-9);
@@ -187,11 +216,16 @@ public class UncalledComponentsTest extends AppTestBase {
         advance(5000);
         assertEquals(40.8514, service.getX(), 1e-9);
 
-        ShowDialog3 gps3 = new ShowDialog3();
         gps3.openGPSPermissionDialog(a);
         assertFalse(gps3.dialog2.isShowing());
         permission.openGPSPermissionDialog(a);
         assertFalse(permission.dialog2.isShowing());
+
+        // 服务销毁后不再定位（重复的 startService 也只有一个定位客户端）
+        controller.destroy();
+        System.setProperty("driver.location", "40.8614,111.7719,呼和浩特市");
+        advance(10000);
+        assertEquals(40.8514, service.getX(), 1e-9);
     }
 
     /** 像 BaiDuYingYan 那样由订单页的广播驱动：开始、记录轨迹、熄屏持锁、守护服务续开、结束。 */
@@ -259,7 +293,10 @@ public class UncalledComponentsTest extends AppTestBase {
         assertFalse(MonitorService.isRunning);
         assertEquals(MonitorService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertFalse(mileages.isEmpty());
+        assertEquals(BaiDuYingYan2.convert(distance() / 1000), mileages.get(mileages.size() - 1), 0);
+        // 解析不了的轨迹回答不会崩溃
+        ((OnTrackListener) ReflectionHelpers.getStaticField(BaiDuYingYan2.class, "trackListener"))
+                .onQueryHistoryTrackCallback("");
         a.sendBroadcast(new Intent(BroadCastActionUtil.StopTimerAction));
         a.sendBroadcast(new Intent(BroadCastActionUtil.UnregisterReceiver));
         advance(0);
@@ -299,6 +336,21 @@ public class UncalledComponentsTest extends AppTestBase {
         assertFalse(CompareClassUtil.CompareClass(LoginStatue.class, new LogoutStatue()));
 
         Activity a = host();
+        // lockScreen 在自己的线程上持有唤醒锁，stopThread 后放开并返回
+        Thread lockScreen = new Thread(() -> LockScreenService.lockScreen(a, true));
+        lockScreen.start();
+        waitUntil(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        LockScreenService.stopThread();
+        lockScreen.join(5000);
+        assertFalse(lockScreen.isAlive() || lock.isHeld());
+        // 第二种亮屏线程是 MyThread2；stopThread 让两个类的循环都停下
+        LockScreenService.startLockScreenThread2(a, true);
+        assertTrue(ReflectionHelpers.getStaticField(LockScreenService.class, "refreshThread") instanceof LockScreenService.MyThread2);
+        LockScreenService.stopThread();
+        LockScreen.startLockScreenThread(a, true);
+        LockScreen.stopThread();
+        assertFalse(LockScreenService.isLock || LockScreen.isLock);
         // 强制亮屏线程：立刻持有点亮屏幕的唤醒锁
         LockScreenService.startLockScreenThread(a, true);
         waitUntil(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());

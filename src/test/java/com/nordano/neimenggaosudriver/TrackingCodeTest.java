@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.offline.MKOLSearchRecord;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.map.offline.MKOfflineMapListener;
+import com.baidu.trace.OnTrackListener;
 import com.baidu.trackshow.BaiDuYingYan;
 import com.baidu.trackshow.MonitorService;
 import com.baidu.trackutils.BroadCastActionUtil;
@@ -28,6 +29,7 @@ import com.nordano.neimenggaosudriver.utils.LocationUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +54,7 @@ public class TrackingCodeTest extends AppTestBase {
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Object m = intent.getExtras().get("mMileage");
-                if (m instanceof Double) {
-                    mileages.add((Double) m);
-                }
+                mileages.add(intent.getDoubleExtra("mMileage", -1));
             }
         }, new IntentFilter(BroadCastActionUtil.CurrentMileage));
         new BaiDuYingYan().initBaiDuYingYan(app, "T1");
@@ -71,12 +70,19 @@ public class TrackingCodeTest extends AppTestBase {
             Thread.sleep(100);
         }
         assertTrue(mileages.toString(), mileages.contains(1.39));
+        // 解析不了的轨迹回答：不崩溃，里程不变
+        ((OnTrackListener) ReflectionHelpers.getStaticField(BaiDuYingYan.class, "trackListener"))
+                .onQueryHistoryTrackCallback("");
         // 行程结束：end、停止计时、注销，之后的广播不再起作用
         trace(app, BroadCastActionUtil.StartEndTraceAction, "end");
         app.sendBroadcast(new Intent(BroadCastActionUtil.StopTimerAction));
         app.sendBroadcast(new Intent(BroadCastActionUtil.UnregisterReceiver));
         advance(100);
         assertFalse(MonitorService.isRunning || BaiDuYingYan.isRefresh);
+        // 每次广播的都是轨迹上的真实里程（公里），没有固定值
+        for (double m : mileages) {
+            assertTrue(mileages.toString(), m == 0.0 || m == 1.39);
+        }
         trace(app, BroadCastActionUtil.StartEndTraceAction, "start");
         advance(100);
         assertFalse(MonitorService.isRunning || BaiDuYingYan.isRefresh);
