@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +26,20 @@ import com.nordano.neimenggaosudriver.adapter.LocalListAdapter;
 import com.nordano.neimenggaosudriver.adapter.SubCityAdapter;
 import com.nordano.neimenggaosudriver.bean.CityBean;
 import com.nordano.neimenggaosudriver.bean.LocalCityBean;
+import com.nordano.neimenggaosudriver.service.MyLocationService;
 import com.nordano.neimenggaosudriver.utils.LocationUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,6 +103,27 @@ public class TrackingCodeTest extends AppTestBase {
         advance(10000);
         assertEquals(40.8514, l.getLatitude(), 0);
         l.stoplocation();
+    }
+
+    /** 后台定位服务：逗号作小数点的语言下转向照常记下；销毁后不再定位。 */
+    @Test
+    public void myLocationServiceTakesTheDirectionAndStopsAtDestroy() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+            ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+            sensors.addSensor(orientation);
+            ServiceController<MyLocationService> c = Robolectric.buildService(MyLocationService.class).create().startCommand(0, 0);
+            advance(10);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[]{90.5f}).build());
+            c.destroy();
+            System.setProperty("driver.location", "40.8514,111.7619,呼和浩特市");
+            advance(10000);
+            assertEquals(40.8414, c.get().getLatitude(), 0);
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     private static View row(android.widget.BaseAdapter adapter, int position) {

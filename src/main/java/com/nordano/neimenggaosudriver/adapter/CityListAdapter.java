@@ -81,12 +81,14 @@ public class CityListAdapter extends CommonAdapter<CityBean> {
         cityName.setText(item.getMKOLSearchRecord().cityName);
         citySize.setText(formatDataSize(item.getMKOLSearchRecord().size));
         final List<MKOLSearchRecord> subList=item.getMKOLSearchRecord().childCities;
-        // For cityType 1 the subLayout visibility is left untouched here. A recycled view could
-        // therefore show child views that belong to another row until the row is clicked.
+        // A cityType 1 row is bound closed: its subLayout is hidden and the position marked
+        // closed, so a recycled view never shows child views that belong to another row.
         if (item.getMKOLSearchRecord().cityType==1){
             cityStatue.setText("");
             icon.setVisibility(View.VISIBLE);
             icon.setImageResource(R.drawable.btn_up_small);
+            subLayout.setVisibility(View.GONE);
+            map.put(position,false);
         }else {
             subLayout.setVisibility(View.GONE);
             // A null result means no download record exists for this city, and the row is then
@@ -95,9 +97,11 @@ public class CityListAdapter extends CommonAdapter<CityBean> {
             if (update!=null){
                 int statusCode = update.status;
                 switch (statusCode) {
-                    // Status 0 changes nothing, so the text and icon keep whatever the recycled
-                    // view already had.
+                    // Status 0 is shown like a city with no download record.
                     case 0:
+                        cityStatue.setText("");
+                        icon.setVisibility(View.VISIBLE);
+                        icon.setImageResource(R.drawable.btn_xiazai_def);
                         break;
                     case 1:
                         cityStatue.setText("");

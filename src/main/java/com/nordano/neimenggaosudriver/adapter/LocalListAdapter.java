@@ -77,8 +77,9 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
             // Without network every unfinished download is shown as paused
             LogUtil.e("无网络","statusCode="+statusCode);
             switch (statusCode) {
-                // Status 0 leaves the text and colour as the recycled view had them.
+                // Status 0 shows no status text, so a recycled view keeps no other city's state.
                 case 0:
+                    cityStatue.setText("");
                     break;
                 case 1:
                     progressBar.setVisibility(View.VISIBLE);
@@ -160,6 +161,7 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
             // and 8 show it as paused, and no pause event is posted.
             switch (statusCode) {
                 case 0:
+                    cityStatue.setText("");
                     break;
                 case 1:
                     cityStatue.setText(mKOLUpdateElement.ratio + "%");
@@ -197,13 +199,12 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
                     progressBar.setProgress(mKOLUpdateElement.ratio);
                     cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     break;
-                // Unlike the other paused cases, no text colour is set here, so the previous
-                // colour of the recycled view remains.
                 case 8:
                     cityStatue.setText("已暂停"+mKOLUpdateElement.ratio+"%");
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(mKOLUpdateElement.ratio);
+                    cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     break;
                 case 9:
                     cityStatue.setText("已下载");

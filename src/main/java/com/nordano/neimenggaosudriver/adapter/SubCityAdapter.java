@@ -41,8 +41,8 @@ public class SubCityAdapter extends CommonAdapter<MKOLSearchRecord> {
         // With no update info the city has no local record, so it shows the download icon.
         MKOLUpdateElement updateElement = mOffline.getUpdateInfo(item.cityID);
         if (updateElement != null) {
-            // Status 4 shows "已下载" and hides the icon; 1 to 3 show the download icon; other values
-            // leave the row as it was.
+            // Status 4 shows "已下载" and hides the icon; 1 to 3 and other values show the download
+            // icon.
             switch (updateElement.status) {
                 case 1:
                     cityStatue.setText("");
@@ -62,6 +62,11 @@ public class SubCityAdapter extends CommonAdapter<MKOLSearchRecord> {
                 case 4:
                     cityStatue.setText("已下载");
                     icon.setVisibility(View.GONE);
+                    break;
+                default:
+                    cityStatue.setText("");
+                    icon.setVisibility(View.VISIBLE);
+                    icon.setImageResource(R.drawable.btn_xiazai_def);
                     break;
             }
         } else {

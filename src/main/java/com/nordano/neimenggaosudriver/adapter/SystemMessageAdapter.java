@@ -23,10 +23,11 @@ public class SystemMessageAdapter extends CommonAdapter<SystemMessageBean> {
                   .setText(R.id.createtime,item.getCreatetime())
                   .setVisibilityVisible(R.id.system_message)
                   .setText(R.id.system_message,item.getContent());
-        // Only read messages set a background, so unread rows keep whatever the layout or a
-        // recycled row had.
+        // Read messages are grey and unread ones white, so a recycled row never keeps the other.
         if(item.isReaded()){
             viewHolder.setBackgroundResourceLi(R.id.message_li,R.color.color_E4E4E4);
+        }else{
+            viewHolder.setBackgroundResourceLi(R.id.message_li,R.color.color_white_FFFFFF);
         }
     }
 }

@@ -24,7 +24,9 @@ import com.nordano.neimenggaosudriver.widget.MyOrientationListener;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -225,7 +227,7 @@ public class MyLocationService extends Service {
             myOrientationListener.setOnOrientationListener(new MyOrientationListener.OnOrientationListener() {
                 @Override
                 public void onOrientationChanged(float x) {
-                    DecimalFormat fnum = new DecimalFormat("##0.00");
+                    DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
                     mDirection = Double.parseDouble(fnum.format(x));
                 }
             });
@@ -334,6 +336,11 @@ public class MyLocationService extends Service {
         if (mTimerCall != null) {
             mTimerCall.cancel();
             mTimerCall = null;
+        }
+
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient = null;
         }
         super.onDestroy();
     }

@@ -150,8 +150,8 @@ public class AlertDialogBase {
             button.setText((String) text);
         }
 
-        // White text on the white background set above.
-        button.setTextColor(Color.WHITE);
+        // The OK text color, so the label shows on the white background set above.
+        button.setTextColor(mContext.getResources().getColor(R.color.color_007AFF));
         button.setTextSize(17);
         button.setOnClickListener(listener);
         buttonLayout.addView(button);
@@ -169,7 +169,7 @@ public class AlertDialogBase {
         }else if(text instanceof String){
             button.setText((String) text);
         }
-        button.setTextColor(Color.WHITE);
+        button.setTextColor(mContext.getResources().getColor(R.color.color_007AFF));
         button.setTextSize(17);
         button.setOnClickListener(listener);
         // 判断有几个按钮

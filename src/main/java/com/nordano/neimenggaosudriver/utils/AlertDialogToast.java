@@ -50,7 +50,10 @@ public class AlertDialogToast {
     }
 
     public void dismiss() {
-        ad.dismiss();
+        // 所在页面已关闭时窗口已随之移除，不再关闭
+        if (ad.getWindow().getDecorView().getWindowToken() != null) {
+            ad.dismiss();
+        }
     }
 
     /**

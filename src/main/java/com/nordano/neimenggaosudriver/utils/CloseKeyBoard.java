@@ -21,7 +21,7 @@ public class CloseKeyBoard {
     public static void openKeyBoard(Context context, EditText et) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
-            imm.showSoftInput(et, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

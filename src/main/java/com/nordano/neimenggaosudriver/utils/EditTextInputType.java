@@ -18,8 +18,8 @@ public class EditTextInputType {
     }
 
     public static void setInputNormalText(EditText editText) {
-        // This variation is used without a class flag to show plain, unmasked text.
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        // The visible-password variation with the text class shows plain, unmasked text.
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         Editable etable_setting = editText.getText();
         Selection.setSelection(etable_setting, etable_setting.length());
     }

@@ -22,7 +22,7 @@ import com.nordano.neimenggaosudriver.config.UrlUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -44,8 +44,8 @@ public class ImageLoaderUtil {
     public static void setHeadPortrait(String imgUrl, ImageView mUserPhoto) {
         if (!TextUtils.isEmpty(imgUrl)) {
             // The extension is everything from the last dot, so "a/b.JPG" gives ".JPG"; with no
-            // dot, lastIndexOf returns -1 and substring throws StringIndexOutOfBoundsException.
-            String endStr = imgUrl.substring(imgUrl.lastIndexOf("."), imgUrl.length());
+            // dot it is the whole path, which matches no extension and is skipped.
+            String endStr = imgUrl.substring(Math.max(imgUrl.lastIndexOf("."), 0), imgUrl.length());
             LogUtil.e(TAG, "endStr: " + endStr);
             // The comparison ignores case, so ".JPG" and ".Png" pass, while ".jpeg", ".gif" or a
             // query string after the extension fail and nothing is displayed.
@@ -77,10 +77,10 @@ public class ImageLoaderUtil {
     public static void setHeadPortrait2(String url, ImageView mUserPhoto) {
         if (!TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(url)) {
-                // Any non-empty string shorter than 4 characters makes substring(0, 4) throw;
+                // A string shorter than 4 characters is its own prefix and fails the check;
                 // "https" passes because only the first four letters are checked.
-                String startStr = url.substring(0, 4);
-                String endStr = url.substring(url.lastIndexOf("."), url.length());
+                String startStr = url.substring(0, Math.min(4, url.length()));
+                String endStr = url.substring(Math.max(url.lastIndexOf("."), 0), url.length());
                 // Only absolute http or https URLs ending in .jpg or .png are shown; on any other
                 // input the view keeps whatever image it held before.
                 if ((startStr.equalsIgnoreCase("http") && endStr.equalsIgnoreCase(".jpg"))
@@ -100,13 +100,13 @@ public class ImageLoaderUtil {
 
     /**
      * Loads any non-empty url without an extension check; the two substrings only feed the log
-     * calls but still throw on a url shorter than 4 characters or without a dot.
+     * calls.
      */
     public static void setHeadPortrait3(String url, ImageView mUserPhoto, int rsIDFail, int rsIDLoading) {
 
         if (!TextUtils.isEmpty(url)) {
-            String startStr = url.substring(0, 4);
-            String endStr = url.substring(url.lastIndexOf("."), url.length());
+            String startStr = url.substring(0, Math.min(4, url.length()));
+            String endStr = url.substring(Math.max(url.lastIndexOf("."), 0), url.length());
             LogUtil.e(TAG, "startStr3: " + startStr);
             LogUtil.e(TAG, "endStr3: " + endStr);
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -139,7 +139,7 @@ public class ImageLoaderUtil {
         // Unlike setHeadPortrait, every rejected input ends on rsIDFail, whether it is empty or
         // has the wrong extension.
         if (!TextUtils.isEmpty(imgUrl)) {
-            String endStr = imgUrl.substring(imgUrl.lastIndexOf("."), imgUrl.length());
+            String endStr = imgUrl.substring(Math.max(imgUrl.lastIndexOf("."), 0), imgUrl.length());
             LogUtil.e(TAG, "endStr4: " + endStr);
             if (endStr.equalsIgnoreCase(".jpg")
                     || endStr.equalsIgnoreCase(".png")) {
@@ -173,8 +173,8 @@ public class ImageLoaderUtil {
      */
     public static void setHeadPortrait5(Context context, final ImageView mUserPhoto, String url, int rsIDFail, int rsIDLoading) {
         if (!TextUtils.isEmpty(url)) {
-            String startStr = url.substring(0, 4);
-            String endStr = url.substring(url.lastIndexOf("."), url.length());
+            String startStr = url.substring(0, Math.min(4, url.length()));
+            String endStr = url.substring(Math.max(url.lastIndexOf("."), 0), url.length());
             LogUtil.e(TAG, "startStr5: " + startStr);
             LogUtil.e(TAG, "endStr5: " + endStr);
             // Here the placeholder gets rsIDFail and error gets rsIDLoading, the reverse of the
@@ -200,8 +200,8 @@ public class ImageLoaderUtil {
      */
     public static void setHeadPortrait6(Context context, final ImageView mUserPhoto, String url) {
         if (!TextUtils.isEmpty(url)) {
-            String startStr = url.substring(0, 4);
-            String endStr = url.substring(url.lastIndexOf("."), url.length());
+            String startStr = url.substring(0, Math.min(4, url.length()));
+            String endStr = url.substring(Math.max(url.lastIndexOf("."), 0), url.length());
             LogUtil.e(TAG, "startStr6: " + startStr);
             LogUtil.e(TAG, "endStr6: " + endStr);
             if ((startStr.equalsIgnoreCase("http") && endStr.equalsIgnoreCase(".jpg"))
@@ -227,8 +227,8 @@ public class ImageLoaderUtil {
      */
     public static void setHeadPortrait7(Context context, final ImageView mUserPhoto, String url) {
         if (!TextUtils.isEmpty(url)) {
-            String startStr = url.substring(0, 4);
-            String endStr = url.substring(url.lastIndexOf("."), url.length());
+            String startStr = url.substring(0, Math.min(4, url.length()));
+            String endStr = url.substring(Math.max(url.lastIndexOf("."), 0), url.length());
             LogUtil.e(TAG, "startStr7: " + startStr);
             LogUtil.e(TAG, "endStr7: " + endStr);
             if ((startStr.equalsIgnoreCase("http") && endStr.equalsIgnoreCase(".jpg"))
@@ -286,11 +286,11 @@ public class ImageLoaderUtil {
      */
     public static boolean isPicture(String imgUrl) {
         // Uses the same rule as setHeadPortrait2: an http or https prefix and a .jpg or .png
-        // suffix, case ignored; a short or dot-less string throws instead of returning false.
+        // suffix, case ignored; a short or dot-less string gives false.
         boolean bool = false;
         if (!TextUtils.isEmpty(imgUrl)) {
-            String start = imgUrl.substring(0, 4);
-            String end = imgUrl.substring(imgUrl.lastIndexOf("."), imgUrl.length());
+            String start = imgUrl.substring(0, Math.min(4, imgUrl.length()));
+            String end = imgUrl.substring(Math.max(imgUrl.lastIndexOf("."), 0), imgUrl.length());
             LogUtil.e(TAG, "isPicture start: " + start);
             LogUtil.e(TAG, "isPicture end: " + end);
             if ((start.equalsIgnoreCase("http") && end.equalsIgnoreCase(".jpg"))
@@ -339,7 +339,9 @@ public class ImageLoaderUtil {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             // decodeByteArray returns null for bytes it cannot decode, and the resulting
             // NullPointerException is caught below; quality 100 keeps JPEG at its highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
             // The absolute path is kept only locally and logged, and nothing is returned.
             imagePath = file.getAbsolutePath();
             LogUtil.e(TAG, "imagePath : file.getAbsolutePath() = " + imagePath);
@@ -377,7 +379,8 @@ public class ImageLoaderUtil {
             //获取SDCard的路径
             FileInputStream fis = new FileInputStream(Environment.getExternalStorageDirectory() + "/cardImages/userphoto.jpg");
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e)
+            fis.close();
+        } catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -32,6 +32,8 @@ public class IoUtils {
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				// 读取出错：返回 null，不把读到一半的内容当作完整结果
+				return null;
 			} finally
 			{
 				try

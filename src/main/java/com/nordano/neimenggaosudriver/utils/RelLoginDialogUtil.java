@@ -61,14 +61,15 @@ public class RelLoginDialogUtil {
                                 case 1:
                                     break;
                             }
+                            //别名清空的回调之后再结束进程
+                            android.os.Process.killProcess(android.os.Process.myPid());
+                            System.exit(0);
                         }
                     });
                     LogUtil.e("挤下线", "开始onDestroy时间3:" + System.currentTimeMillis());
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancelAll();
                     AppManager.getAppManager().finishAllActivity();
-                    android.os.Process.killProcess(android.os.Process.myPid());
-                    System.exit(0);
                 }
             });
             dialog1002.setOkBtnPhone("重新登录", new NoDoubleClickListener() {

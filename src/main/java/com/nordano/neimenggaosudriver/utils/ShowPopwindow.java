@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class ShowPopwindow {
 
         popWindow.setFocusable(true);
         popWindow.setOutsideTouchable(false);
-        popWindow.showAsDropDown(popView);
+        popWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 
         popView.setOnTouchListener(new View.OnTouchListener() {
 

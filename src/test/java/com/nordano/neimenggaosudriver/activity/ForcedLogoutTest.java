@@ -58,7 +58,7 @@ public class ForcedLogoutTest extends AppTestBase {
         assertFalse(DriverWorkState.getInstance().isLogin());
     }
 
-    /** 在别处登录了（1002）："知道了" 关掉所有页面、清推送别名、结束进程（System.exit 在此被拦下）。 */
+    /** 在别处登录了（1002）："知道了" 关掉所有页面、清推送别名，别名清空的回调停掉推送后结束进程（System.exit 在此被拦下）。 */
     @Test
     public void answer1002KnownEndsTheApp() throws Exception {
         signIn();
@@ -77,6 +77,7 @@ public class ForcedLogoutTest extends AppTestBase {
         }
         try {
             d.findViewById(R.id.login_ok_tv).performClick();
+            advance(10);
             fail("System.exit not called");
         } catch (SecurityException exit) {
             assertEquals("exit 0", exit.getMessage());
@@ -85,6 +86,7 @@ public class ForcedLogoutTest extends AppTestBase {
         }
         assertTrue(main.isFinishing() && menu.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(JPushInterface.isPushStopped(menu));
         assertFalse(JPushInterface.sendMessage(PHONE, "nobadge"));
     }
 

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -255,5 +257,15 @@ public class MenuSettingsTest extends AppTestBase {
         assertTrue(navi.isFinishing());
         assertFalse(SPUtils.contains(mApp, "jzdhph"));
         assertFalse(SPUtils.contains(mApp, "setNavi"));
+    }
+
+    /** 客服电话弹框从关于我们页面的底部弹出，而不是贴在屏幕顶上。 */
+    @Test
+    public void servicePhonePopupShowsAtTheBottom() throws Exception {
+        signIn();
+        commonInfo(true);
+        AboutUsActivity about = open(AboutUsActivity.class, null);
+        View pop = dialButton(about).getRootView();
+        assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) pop.getLayoutParams()).gravity);
     }
 }

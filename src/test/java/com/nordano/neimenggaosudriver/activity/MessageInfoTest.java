@@ -3,23 +3,31 @@ package com.nordano.neimenggaosudriver.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.adapter.SystemMessageAdapter;
+import com.nordano.neimenggaosudriver.bean.SystemMessageBean;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import library.PullToRefreshSwipeMenuListView;
 
@@ -251,5 +259,18 @@ public class MessageInfoTest extends AppTestBase {
         a.findViewById(R.id.topTitle_fragment_rightRl).performClick();
         dialogClick(R.id.login_ok_phone);
         waitUntil(() -> "提醒".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
+    }
+
+    /** 系统消息 adapter：显示过已读消息（灰）的行复用给未读消息时回到白色。 */
+    @Test
+    public void systemMessageRowRecycledFromReadIsWhite() {
+        Context c = RuntimeEnvironment.getApplication();
+        SystemMessageBean[] beans = new Gson().fromJson(
+                "[{\"title\":\"车辆年检通知\",\"readed\":true},{\"title\":\"司机培训安排\",\"readed\":false}]",
+                SystemMessageBean[].class);
+        SystemMessageAdapter adapter = new SystemMessageAdapter(c, Arrays.asList(beans), R.layout.message_info_fragment_item);
+        FrameLayout parent = new FrameLayout(c);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.message_li).getBackground()).getColor());
     }
 }

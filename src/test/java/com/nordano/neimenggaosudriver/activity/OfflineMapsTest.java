@@ -298,4 +298,21 @@ public class OfflineMapsTest extends AppTestBase {
         advance(1000);
         assertEquals("北京市 已暂停20%", local(a, 0));
     }
+
+    /** 展开过的省份行复用给别的省份或回到原位：收起，不带别的省份的下属城市，再点即展开。 */
+    @Test
+    public void recycledExpandedProvinceRowIsBoundClosed() {
+        OfflineMapsActivity a = open();
+        cityTab(a);
+        ListView l = listView(a, R.id.offLineMap_cityListview);
+        View province = row(a, R.id.offLineMap_cityListview, 9);
+        province.findViewById(R.id.cityList_item_cityLayout).performClick();
+        ViewGroup sub = (ViewGroup) province.findViewById(R.id.cityList_item_subLayout);
+        assertEquals(View.GONE, l.getAdapter().getView(10, province, l).findViewById(R.id.cityList_item_subLayout).getVisibility());
+        l.getAdapter().getView(9, province, l);
+        assertEquals(View.GONE, sub.getVisibility());
+        province.findViewById(R.id.cityList_item_cityLayout).performClick();
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        assertEquals(5, sub.getChildCount());
+    }
 }

@@ -1,21 +1,33 @@
 package com.nordano.neimenggaosudriver.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.bean.CommonInfoBean;
 import com.nordano.neimenggaosudriver.bean.UseInfoBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** 各页面读回的本地保存信息（登录用户、公共信息），以及 ReplaceStringUtil 的遮挡规则。 */
+/** 各页面读回的本地保存信息（登录用户、公共信息），ReplaceStringUtil 的遮挡规则，以及图片地址和对话框工具。 */
 @RunWith(RobolectricTestRunner.class)
 public class SavedInfoAndMaskingTest {
 
@@ -68,5 +80,38 @@ public class SavedInfoAndMaskingTest {
         for (String empty : new String[]{"", null, "null", "NULL", "(null)", "（null）", "<null>"}) {
             assertFalse(empty, ReplaceStringUtil.isNull(empty));
         }
+    }
+
+    /** 图片地址太短或没有点：不是图片，跳过而不是抛异常。 */
+    @Test
+    public void shortOrDotlessImageUrlsAreNoPicture() {
+        ImageView v = new ImageView(RuntimeEnvironment.getApplication());
+        assertFalse(ImageLoaderUtil.isPicture("abc"));
+        assertFalse(ImageLoaderUtil.isPicture("http://h/img/head"));
+        assertTrue(ImageLoaderUtil.isPicture("http://h/img/head.png"));
+        ImageLoaderUtil.setHeadPortrait("img/head", v);
+        assertNull(v.getDrawable());
+        ImageLoaderUtil.setHeadPortrait3("ad", v, R.drawable.icon_launch1, R.drawable.icon_launch1);
+    }
+
+    /** 对话框加的按钮文字不是白底白字；定时关闭的提示框在页面关掉（系统移除其窗口）后到时不崩溃。 */
+    @Test
+    public void dialogButtonsShowAndTimedToastOutlivesItsScreen() throws Exception {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        AlertDialogBase d = new AlertDialogBase(c.get(), false);
+        d.setPositiveButton("确定", null);
+        d.setNegativeButton("取消", null);
+        LinearLayout buttons = (LinearLayout) d.getDialogInstance().findViewById(R.id.buttonLayout);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            assertNotEquals(Color.WHITE, ((TextView) buttons.getChildAt(i)).getCurrentTextColor());
+        }
+        d.dismiss();
+        AlertDialogToast.showAlertDialogToast2(c.get(), "语音播报已打开", false, 1000);
+        c.pause().stop().destroy();
+        // 像系统销毁页面时那样移除它留下的窗口
+        WindowManagerGlobal.getInstance().closeAll(c.get().getActivityToken(), "Activity", "leaked");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
