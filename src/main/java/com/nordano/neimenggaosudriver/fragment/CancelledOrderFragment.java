@@ -332,6 +332,9 @@ public class CancelledOrderFragment extends Fragment implements XListView.IXList
                 } else {
                     ToastUtil.showMessage(mActivity, message);
                 }
+                if (status != 0) {//请求失败，结束刷新
+                    onLoad();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoad();
@@ -364,8 +367,7 @@ public class CancelledOrderFragment extends Fragment implements XListView.IXList
                             mMyOrderBeen = new ArrayList<>();
                         }
                         mMyOrderBeen.addAll(orderDetailsBeenList);
-                        mAdapter = new MyOrderAdapter(mActivity, mMyOrderBeen, R.layout.my_order_fragment_item, 3);
-                        mXListView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                         onLoad();
                         if (orderDetailsBeenList.size() < 10) {//此页的个数小于10.表示此页的全部订单
                             mXListView.setPullLoadEnable(false);
@@ -379,6 +381,10 @@ public class CancelledOrderFragment extends Fragment implements XListView.IXList
                     RelLoginDialogUtil.showDialog1002(mActivity);
                 } else {
                     ToastUtil.showMessage(mActivity, message);
+                }
+                if (status != 0) {//请求失败，结束加载，页码退回
+                    onLoad();
+                    mIDisplayStart--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

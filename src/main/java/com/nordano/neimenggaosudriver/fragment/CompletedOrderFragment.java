@@ -350,6 +350,9 @@ public class CompletedOrderFragment extends Fragment implements
                 } else {
                     ToastUtil.showMessage(mActivity, message);
                 }
+                if (status != 0) {// 请求失败，结束刷新
+                    onLoad();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoad();
@@ -399,6 +402,10 @@ public class CompletedOrderFragment extends Fragment implements
                     RelLoginDialogUtil.showDialog1002(mActivity);
                 } else {
                     ToastUtil.showMessage(mActivity, message);
+                }
+                if (status != 0) {// 请求失败，结束加载，页码退回
+                    onLoad();
+                    mIDisplayStart--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -288,6 +288,8 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
                 if (status == 0) {
                     JSONArray jsonArray = jsonObject.getJSONArray("orders");
                     if(jsonArray.length()<=0){
+                        mMyOrderBeen.clear();//没有订单了，清空列表
+                        mAdapter.notifyDataSetChanged();
                         onLoad();
                         mXListView.setPullLoadEnable(false);
                     }else{
@@ -309,6 +311,9 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
                     RelLoginDialogUtil.showDialog1002(mActivity);
                 } else {
                     ToastUtil.showMessage(mActivity, message);
+                }
+                if (status != 0) {//请求失败，结束刷新
+                    onLoad();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -353,6 +358,10 @@ public class CurrentOrderFragment extends Fragment implements XListView.IXListVi
                     RelLoginDialogUtil.showDialog1002(mActivity);
                 } else {
                     ToastUtil.showMessage(mActivity, message);
+                }
+                if (status != 0) {//请求失败，结束加载，页码退回
+                    onLoad();
+                    mIDisplayStart -= 1;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -85,8 +85,8 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
 
         initView();
         setListener();
-        // currentmenu starts at -1, so this first call always differs from it and starts the first
-        // load.
+        // currentmenu is -1 at first and after onDestroyView, so this call always differs from it
+        // and starts the first load.
         switchMenu(0);
         return mView;
     }
@@ -127,6 +127,10 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
     {
         if(menu != currentmenu)
         {
+            // 取消上一菜单未回答的请求，它的数据不能落到新菜单上
+            if (mCall != null) {
+                mCall.cancel();
+            }
             setDefalutMenu();
             currentmenu = menu;
             switch (menu)
@@ -195,12 +199,14 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
             // so it must be set before the request.
             parames.put("statis", currentmenu);
             parames.put("pageNO", mIDisplayStart);
-            // Only the latest call is kept, so onDestroyView cancels just this one; earlier
-            // requests may still answer later.
+            // Only the latest call is kept, so switchMenu and onDestroyView cancel just this one;
+            // earlier requests may still answer later.
             mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mHandler.sendEmptyMessage(1);
+                    if (!call.isCanceled()) {// 被取消的请求不算加载失败
+                        mHandler.sendEmptyMessage(1);
+                    }
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -261,8 +267,8 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
 
     /**
      * Handles the first page for the current tab. Status 0 with rows fills the list; 1000 and 1002
-     * open their own dialogs; any other status shows the server message while the loading panel
-     * stays as it was.
+     * open their own dialogs; any other status shows the server message and the load-failure
+     * panel.
      */
     private void bindData(String result)
     {
@@ -308,6 +314,9 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
                  RelLoginDialogUtil.showDialog1002(mActivity);
              } else {
                  ToastUtil.showMessage(mActivity, message);
+                 mXListView.setVisibility(View.GONE);
+                 mLoadingRl.setVisibility(View.GONE);
+                 mLoadFailRl.setVisibility(View.VISIBLE);
              }
          }
         catch (Exception e)
@@ -382,14 +391,16 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("type", 0);
             // The page number is bumped before the request is sent, so every failure path (message
-            // 5, empty body, parse error) must step it back by one to keep the next load-more
-            // asking for the same page.
+            // 5, empty body, non-zero status, parse error) must step it back by one to keep the next
+            // load-more asking for the same page.
             parames.put("statis", currentmenu);
             parames.put("pageNO", mIDisplayStart);
             mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mHandler.sendEmptyMessage(5);
+                    if (!call.isCanceled()) {// 切换菜单时取消的请求不退回新菜单的页码
+                        mHandler.sendEmptyMessage(5);
+                    }
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -463,6 +474,9 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
                 } else {
                     ToastUtil.showMessage(mActivity, message);
                 }
+                if (status != 0) {// 请求失败，结束刷新
+                    onLoad();
+                }
             }
             catch (Exception e)
             {
@@ -475,9 +489,9 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
 
 
     /**
-     * Appends one further page to the list. A blank body or an exception undoes the page increment
-     * made in onLoadMore; an empty "statistics" array with status 0 keeps the incremented page and
-     * only turns off load-more.
+     * Appends one further page to the list. A blank body, a non-zero status or an exception undoes
+     * the page increment made in onLoadMore; an empty "statistics" array with status 0 keeps the
+     * incremented page and only turns off load-more.
      */
     private void loadMoreDeal(String result)
     {
@@ -506,9 +520,7 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
                         mMyContributionBean = gson.fromJson(jsonArray.toString(),
                                 new TypeToken<List<MyContributionBean>>() {}.getType());
                         mMyContributionBeen.addAll(mMyContributionBean);
-                        mAdapter = new MyContributionAdapter(mActivity, mMyContributionBeen,
-                                R.layout.my_contribution_fragment_item, currentmenu);
-                        mXListView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                         // 本页不足一页时没有更多数据
                         if(mMyContributionBean.size()<10)
                         {
@@ -525,6 +537,10 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
                     RelLoginDialogUtil.showDialog1002(mActivity);
                 } else {
                     ToastUtil.showMessage(mActivity, message);
+                }
+                if (status != 0) {// 请求失败，结束加载，页码退回
+                    onLoad();
+                    mIDisplayStart--;
                 }
             }
             catch (Exception e)
@@ -545,6 +561,7 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
             mCall.cancel();
             mCall = null;
         }
+        currentmenu = -1;// 视图重建时重新加载第一个菜单
         super.onDestroyView();
     }
 }

@@ -527,12 +527,18 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 				RelLoginDialogUtil.showDialog1002(mActivity);
 			} else {
 				ToastUtil.showMessage(mActivity, message);
+				mListView.setVisibility(View.GONE);
+				mLoadingRl.setVisibility(View.GONE);
+				mLoadFailRl.setVisibility(View.VISIBLE);
 
 			}
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mListView.setVisibility(View.GONE);
+			mLoadingRl.setVisibility(View.GONE);
+			mLoadFailRl.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -571,6 +577,9 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 						}
 
 					}
+				} else {// 请求失败，结束刷新并提示
+					onLoad();
+					ToastUtil.showMessage(mActivity, jsonObject.getString("message"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -609,9 +618,7 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 						mMessageBeen.addAll(subList);
 
 						// 数据绑定
-						mAdapter = new OrderMessageAdapter(mActivity,
-								mMessageBeen, R.layout.message_info_fragment_item);
-						mListView.setAdapter(mAdapter);
+						mAdapter.notifyDataSetChanged();
 
 						onLoad();
 						if (subList.size() < 10) {
@@ -628,6 +635,10 @@ public class MessageInfoOrderInfoFragment extends Fragment implements
 				} else {
 					ToastUtil.showMessage(mActivity, message);
 
+				}
+				if (status != 0) {// 请求失败，结束加载，页码退回
+					onLoad();
+					mIDisplayStart--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -499,9 +499,15 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
                 RelLoginDialogUtil.showDialog1002(mActivity);
             } else {
                 ToastUtil.showMessage(mActivity, message);
+                mListView.setVisibility(View.GONE);
+                mLoadingRl.setVisibility(View.GONE);
+                mLoadFailRl.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mListView.setVisibility(View.GONE);
+            mLoadingRl.setVisibility(View.GONE);
+            mLoadFailRl.setVisibility(View.VISIBLE);
         }
     }
 
@@ -598,6 +604,9 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
                 } else {
                     ToastUtil.showMessage(mActivity, message);
                 }
+                if (status != 0) {// 请求失败，结束刷新
+                    onLoad();
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
                 onLoad();
@@ -633,10 +642,9 @@ public class MessageInfoSystemInfoFragement extends Fragment implements IXListVi
                         Gson gson = new Gson();
                         List<OrderMessageBean> tempNoticeBeens = new ArrayList<>();
                         tempNoticeBeens = gson.fromJson(jsonArray.toString(), new TypeToken<List<OrderMessageBean>>() {}.getType());
-                        // New items are appended to the existing list.
+                        // New items are appended to the existing list, which the adapter holds.
                         mMessageBeen.addAll(tempNoticeBeens);
-                        mAdapter = new OrderMessageAdapter(mActivity, mMessageBeen, R.layout.message_info_fragment_item);
-                        mListView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                         onLoad();
                         if (tempNoticeBeens.size() < 10) {
                             mListView.setPullLoadEnable(false);

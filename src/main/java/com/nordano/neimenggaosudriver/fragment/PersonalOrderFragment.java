@@ -54,7 +54,8 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
     private TextView mYears;
     private View mView2;
     /**
-     * Starts at -1 so the first switchMenu(0) call differs from it and triggers the initial load.
+     * Starts at -1, and is set back to -1 in onDestroyView, so the switchMenu(0) call of each
+     * onCreateView differs from it and triggers the load.
      */
     private int currentmenu = -1;
     private Activity mActivity;
@@ -90,8 +91,7 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
         }
         initView();
         setListener();
-        // Forces the first tab and its first request only on the first creation; on later calls
-        // currentmenu already equals 0 and nothing is reloaded.
+        // Forces the first tab and its first request on every creation of the view.
         switchMenu(0);
         return mView;
     }
@@ -129,6 +129,10 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
     private void switchMenu(int menu) {
         // Re-selecting the active tab is ignored, so no duplicate request is sent.
         if (menu != currentmenu) {
+            // 取消上一菜单未回答的请求，它的数据不能落到新菜单上
+            if (mCall != null) {
+                mCall.cancel();
+            }
             setDefalutMenu();
             // Must be set before getdata(), which reads currentmenu as the "statis" parameter.
             currentmenu = menu;
@@ -191,14 +195,16 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
             parames.put("type", 1);
             parames.put("statis", currentmenu);
             parames.put("pageNO", mIDisplayStart);
-            // The call is kept so onDestroyView can cancel it; only the latest request is held, so
-            // an earlier one still in flight is not cancelled.
+            // The call is kept so switchMenu and onDestroyView can cancel it; only the latest
+            // request is held, so an earlier one still in flight is not cancelled.
             mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Network callbacks run off the main thread, so results go through mHandler
                     // and are applied to views there.
-                    mHandler.sendEmptyMessage(1);
+                    if (!call.isCanceled()) {// 被取消的请求不算加载失败
+                        mHandler.sendEmptyMessage(1);
+                    }
                 }
 
                 @Override
@@ -256,6 +262,9 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
                 RelLoginDialogUtil.showDialog1002(mActivity);
             } else {
                 ToastUtil.showMessage(mActivity, message);
+                mXListView.setVisibility(View.GONE);
+                mLoadingRl.setVisibility(View.GONE);
+                mLoadFailRl.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,7 +374,9 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
             mCall = OkHttpUtils.enqueue(url, parames, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    mHandler.sendEmptyMessage(5);
+                    if (!call.isCanceled()) {// 切换菜单时取消的请求不退回新菜单的页码
+                        mHandler.sendEmptyMessage(5);
+                    }
                 }
 
                 @Override
@@ -431,6 +442,9 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
                 } else {
                     ToastUtil.showMessage(mActivity, message);
                 }
+                if (status != 0) {// 请求失败，结束刷新
+                    onLoad();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 onLoad();
@@ -464,11 +478,10 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
                         List<MyContributionBean> mList= new ArrayList<>();
                         mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MyContributionBean>>() {
                         }.getType());
-                        // New rows are appended to what is already shown, then the whole list is
-                        // set on a new adapter.
+                        // New rows are appended to what is already shown, and the adapter holding
+                        // that list is told so.
                         mMyContributionBeen.addAll(mList);
-                        mAdapter = new MyContributionAdapter(mActivity, mMyContributionBeen, R.layout.my_contribution_fragment_item, currentmenu);
-                        mXListView.setAdapter(mAdapter);
+                        mAdapter.notifyDataSetChanged();
                         onLoad();
                         if (mList.size() < 10) {
                             mXListView.setPullLoadEnable(false);
@@ -482,6 +495,10 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
                     RelLoginDialogUtil.showDialog1002(mActivity);
                 } else {
                     ToastUtil.showMessage(mActivity, message);
+                }
+                if (status != 0) {// 请求失败，结束加载，页码退回
+                    onLoad();
+                    mIDisplayStart--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -505,10 +522,12 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
     public void onDestroyView() {
         // 取消
         if (mCall != null) {
-            // Cancelling makes OkHttp report onFailure, which still posts a message to mHandler.
+            // Cancelling makes OkHttp report onFailure; only a cancelled refresh still posts a
+            // message to mHandler.
             mCall.cancel();
             mCall = null;
         }
+        currentmenu = -1;// 视图重建时重新加载第一个菜单
         super.onDestroyView();
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 
 import org.json.JSONArray;
@@ -127,6 +128,8 @@ public class MessageInfoTest extends AppTestBase {
         assertTrue(loadMoreOff(a));
         // 下拉刷新：回到第一页（服务器上删掉了第一条）
         call("Driver/DelNews", token, "newsid", "4");
+        list(a).setSelection(0);
+        advance(10);
         drag(list(a), 50, 20, 50, 300);
         waitUntil(() -> rows(a) == 10);
         assertEquals("您有新的预约订单", rowText(a, 0, R.id.title));
@@ -232,6 +235,61 @@ public class MessageInfoTest extends AppTestBase {
             scrollToEnd(a);
             waitUntil(() -> rows(a) == total);
         }
+    }
+
+    /** 会话在别处结束时：订单消息的加载更多停下，重新登录后加载同一页；两个 tab 加载更多不回到顶部，下拉刷新停下，订单消息提示原因。 */
+    @Test
+    public void failedLoadMoreAndRefreshStopAndRetryTheSamePage() throws Exception {
+        signIn();
+        final MessageInfoActivity a = open(null);
+        for (int tab = 0; tab < 2; tab++) {
+            final int total = tab == 0 ? 12 : 11;
+            if (tab == 1) {
+                advance(1100);
+                a.findViewById(R.id.topTitle_fragment_rhghttext_LL).performClick();
+                waitUntil(() -> list(a).getVisibility() == View.VISIBLE && rows(a) == 10);
+            }
+            if (tab == 0) {
+                endSession();
+                scrollToEnd(a);
+                waitUntil(() -> "查看更多".equals(edgeText(a, list(a).getCount() - 1)));
+                signInAgain();
+            }
+            scrollToEnd(a);
+            waitUntil(() -> rows(a) == total);
+            assertTrue(list(a).getFirstVisiblePosition() > 0);
+            list(a).setSelection(0);
+            advance(10);
+            endSession();
+            drag(list(a), 50, 20, 50, 300);
+            waitUntil(() -> edgeText(a, 0).startsWith("下拉刷新"));
+            if (tab == 0) {
+                assertEquals("您的账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+            }
+            signInAgain();
+        }
+    }
+
+    /** 另一处登录，本机的会话随之结束。 */
+    private static void endSession() throws Exception {
+        call("Driver/Login", null, "mobile", PHONE, "password", PASSWORD, "logintype", "0");
+    }
+
+    /** 关掉下线框（别留给后面的测试），重新登录。 */
+    private static void signInAgain() throws Exception {
+        Dialog offline = ShadowDialog.getLatestDialog();
+        if (offline != null) {
+            offline.dismiss();
+        }
+        Configs.IsShowUpdateDialog = true;
+        signIn();
+    }
+
+    /** 列表头（position 0）或底（最后一行）的文字。 */
+    private static String edgeText(MessageInfoActivity a, int position) {
+        PullToRefreshSwipeMenuListView l = list(a);
+        ViewGroup edge = (ViewGroup) l.getAdapter().getView(position, null, l);
+        return ((TextView) edge.getChildAt(0)).getText().toString();
     }
 
     /** 会话已在别处结束：全部已读弹出下线提示；服务器上已没有的消息删不掉，留在列表里。 */

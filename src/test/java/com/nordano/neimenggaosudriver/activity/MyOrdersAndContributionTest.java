@@ -1,6 +1,9 @@
 package com.nordano.neimenggaosudriver.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
+import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.widget.XListView;
 
@@ -21,7 +25,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -201,7 +210,99 @@ public class MyOrdersAndContributionTest extends AppTestBase {
         waitUntil(() -> a.findViewById(R.id.loadingfail).getVisibility() == View.VISIBLE);
     }
 
+    /** 当前与已取消订单：会话在别处结束时加载更多和下拉刷新也停下，重新登录后加载同一页且不回到顶部；当前订单刷新为空即清空。 */
+    @Test
+    public void orderListsStopOnAFailedReplyAndRetryTheSamePage() throws Exception {
+        mToken = signIn();
+        for (int id = 10005; id <= 10013; id++) {   // 共 11 个当前订单
+            server().setOrderState(String.valueOf(id), 3);
+        }
+        Activity a = open(R.id.my_order_rl);
+        waitRows(a, 10);
+        failedOnce(() -> footer(a).performClick(), () -> "查看更多".equals(text(footer(a))));
+        footer(a).performClick();
+        waitRows(a, 11);
+        failedOnce(() -> pullDown(list(a)), () -> "下拉刷新".equals(hint(a)));
+        for (int id : new int[]{10001, 10004, 10005, 10006, 10007, 10008, 10009, 10010, 10011, 10012, 10013}) {
+            server().setOrderState(String.valueOf(id), 8);   // 当前订单全部取消，已取消共 13 个
+        }
+        pullDown(list(a));
+        waitRows(a, 0);
+
+        advance(1100);
+        a.findViewById(R.id.yqx_rl).performClick();
+        waitRows(a, 10);
+        failedOnce(() -> footer(a).performClick(), () -> "查看更多".equals(text(footer(a))));
+        list(a).setSelection(5);
+        footer(a).performClick();
+        waitRows(a, 13);
+        assertTrue(list(a).getFirstVisiblePosition() > 0);
+        failedOnce(() -> pullDown(list(a)), () -> "下拉刷新".equals(hint(a)));
+    }
+
+    /** 机构与个人：失败的加载更多和刷新同上；月/年切换后前一个请求的回答不落到新页签；视图重建后重新加载。 */
+    @Test
+    public void contributionTabsDropLateRepliesRetryFailuresAndReloadRecreatedViews() throws Exception {
+        mToken = signIn();
+        Activity a = open(R.id.my_contribution_rl);
+        for (int tab = 0; tab < 2; tab++) {
+            if (tab == 1) {
+                advance(1100);
+                a.findViewById(R.id.topTitle_fragment_rhghttext_tv).performClick();
+            }
+            waitRows(a, 10);
+            failedOnce(() -> footer(a).performClick(), () -> "查看更多".equals(text(footer(a))));
+            list(a).setSelection(5);
+            footer(a).performClick();
+            waitRows(a, 10 + statistics(tab, 0, 2).length());
+            assertTrue(list(a).getFirstVisiblePosition() > 0);
+            failedOnce(() -> pullDown(list(a)), () -> "下拉刷新".equals(hint(a)));
+
+            advance(1100);
+            NetworkInfo net;
+            synchronized (server()) {   // 服务器先不答：年的请求未答时断网切回月
+                a.findViewById(R.id.years_rl).performClick();
+                net = network(null);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+                a.findViewById(R.id.month_rl).performClick();
+            }
+            network(net);
+            Thread.sleep(500);
+            advance(10);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.loadingfail).getVisibility());
+            assertEquals(View.GONE, list(a).getVisibility());
+
+            FragmentManager fm = a.getFragmentManager();
+            Fragment f = fm.findFragmentById(R.id.my_contribution_fragment);
+            fm.beginTransaction().detach(f).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(f).commit();
+            fm.executePendingTransactions();
+            waitRows(a, 10);
+        }
+    }
+
     // ------------------------------------------------------------------------------------------
+
+    /** 会话在别处结束（另一处登录）时做 action，等到 stopped 成立，关掉下线框（别留给后面的测试），再重新登录。 */
+    private void failedOnce(Runnable action, Callable<Boolean> stopped) throws Exception {
+        call("Driver/Login", null, "mobile", PHONE, "password", PASSWORD, "logintype", "0");
+        action.run();
+        waitUntil(stopped);
+        Dialog offline = ShadowDialog.getLatestDialog();
+        if (offline != null) {
+            offline.dismiss();
+        }
+        Configs.IsShowUpdateDialog = true;
+        mToken = signIn();
+    }
+
+    /** 列表头部的提示（下拉刷新 / 正在刷新...）。 */
+    private static String hint(Activity a) {
+        XListView l = list(a);
+        ViewGroup header = (ViewGroup) l.getAdapter().getView(0, null, l);
+        return text(((ViewGroup) header.getChildAt(0)).getChildAt(0));
+    }
 
     /** 像司机那样：打开菜单，点菜单项，打开菜单启动的页面。 */
     private static Activity open(int menuItem) throws Exception {
@@ -268,7 +369,11 @@ public class MyOrdersAndContributionTest extends AppTestBase {
     }
 
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** 手指往上滑回列表顶部，再往下拉 300 像素松开。 */
