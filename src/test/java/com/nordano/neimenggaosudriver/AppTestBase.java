@@ -3,6 +3,7 @@ package com.nordano.neimenggaosudriver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import com.google.gson.Gson;
 import com.nordano.neimenggaosudriver.bean.UseInfoBean;
+import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.utils.SPUtils;
@@ -89,6 +92,21 @@ public abstract class AppTestBase {
         SPUtils.putPassword(app, PASSWORD);
         DriverWorkState.getInstance().setLogin(true);
         return user.getCookies();
+    }
+
+    /** 另一处登录，本机的会话随之结束。 */
+    protected static void endSession() throws Exception {
+        call("Driver/Login", null, "mobile", PHONE, "password", PASSWORD, "logintype", "0");
+    }
+
+    /** 关掉下线框（别留给后面的测试），重新登录，返回 token。 */
+    protected static String signInAgain() throws Exception {
+        Dialog offline = ShadowDialog.getLatestDialog();
+        if (offline != null) {
+            offline.dismiss();
+        }
+        Configs.IsShowUpdateDialog = true;
+        return signIn();
     }
 
     /** 登录并上班（服务器上 AtWork 0，本地上班状态）。 */

@@ -18,7 +18,6 @@ import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.adapter.SystemMessageAdapter;
 import com.nordano.neimenggaosudriver.bean.SystemMessageBean;
-import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 
 import org.json.JSONArray;
@@ -229,9 +228,7 @@ public class MessageInfoTest extends AppTestBase {
         for (int tab = 0; tab < 2; tab++) {
             final int total = tab == 0 ? 12 : 11;
             if (tab == 1) {
-                advance(1100);
-                a.findViewById(R.id.topTitle_fragment_rhghttext_LL).performClick();
-                waitUntil(() -> list(a).getVisibility() == View.VISIBLE && rows(a) == 10);
+                systemTab(a);
             }
             scrollToEnd(a);
             waitUntil(() -> rows(a) == total);
@@ -253,9 +250,7 @@ public class MessageInfoTest extends AppTestBase {
         for (int tab = 0; tab < 2; tab++) {
             final int total = tab == 0 ? 12 : 11;
             if (tab == 1) {
-                advance(1100);
-                a.findViewById(R.id.topTitle_fragment_rhghttext_LL).performClick();
-                waitUntil(() -> list(a).getVisibility() == View.VISIBLE && rows(a) == 10);
+                systemTab(a);
             }
             if (tab == 0) {
                 endSession();
@@ -278,19 +273,11 @@ public class MessageInfoTest extends AppTestBase {
         }
     }
 
-    /** 另一处登录，本机的会话随之结束。 */
-    private static void endSession() throws Exception {
-        call("Driver/Login", null, "mobile", PHONE, "password", PASSWORD, "logintype", "0");
-    }
-
-    /** 关掉下线框（别留给后面的测试），重新登录。 */
-    private static void signInAgain() throws Exception {
-        Dialog offline = ShadowDialog.getLatestDialog();
-        if (offline != null) {
-            offline.dismiss();
-        }
-        Configs.IsShowUpdateDialog = true;
-        signIn();
+    /** 切到系统消息 tab（点击间隔过 1 秒），等第一页 10 条。 */
+    private static void systemTab(final MessageInfoActivity a) throws Exception {
+        advance(1100);
+        a.findViewById(R.id.topTitle_fragment_rhghttext_LL).performClick();
+        waitUntil(() -> list(a).getVisibility() == View.VISIBLE && rows(a) == 10);
     }
 
     /** 列表头（position 0）或底（最后一行）的文字。 */

@@ -1,7 +1,6 @@
 package com.nordano.neimenggaosudriver.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.nordano.neimenggaosudriver.AppTestBase;
 import com.nordano.neimenggaosudriver.R;
-import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
 import com.nordano.neimenggaosudriver.widget.XListView;
 
@@ -25,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,12 +228,7 @@ public class MyOrdersAndContributionTest extends AppTestBase {
 
         advance(1100);
         a.findViewById(R.id.yqx_rl).performClick();
-        waitRows(a, 10);
-        failedOnce(() -> footer(a).performClick(), () -> "查看更多".equals(text(footer(a))));
-        list(a).setSelection(5);
-        footer(a).performClick();
-        waitRows(a, 13);
-        assertTrue(list(a).getFirstVisiblePosition() > 0);
+        loadMoreFailsThenKeepsPlace(a, 13);
         failedOnce(() -> pullDown(list(a)), () -> "下拉刷新".equals(hint(a)));
     }
 
@@ -250,12 +242,7 @@ public class MyOrdersAndContributionTest extends AppTestBase {
                 advance(1100);
                 a.findViewById(R.id.topTitle_fragment_rhghttext_tv).performClick();
             }
-            waitRows(a, 10);
-            failedOnce(() -> footer(a).performClick(), () -> "查看更多".equals(text(footer(a))));
-            list(a).setSelection(5);
-            footer(a).performClick();
-            waitRows(a, 10 + statistics(tab, 0, 2).length());
-            assertTrue(list(a).getFirstVisiblePosition() > 0);
+            loadMoreFailsThenKeepsPlace(a, 10 + statistics(tab, 0, 2).length());
             if (tab == 0) {   // 机构页：失败的刷新停下，切换月/年后前一个请求的回答不落到新页签
                 failedOnce(() -> pullDown(list(a)), () -> "下拉刷新".equals(hint(a)));
 
@@ -288,15 +275,20 @@ public class MyOrdersAndContributionTest extends AppTestBase {
 
     /** 会话在别处结束（另一处登录）时做 action，等到 stopped 成立，关掉下线框（别留给后面的测试），再重新登录。 */
     private void failedOnce(Runnable action, Callable<Boolean> stopped) throws Exception {
-        call("Driver/Login", null, "mobile", PHONE, "password", PASSWORD, "logintype", "0");
+        endSession();
         action.run();
         waitUntil(stopped);
-        Dialog offline = ShadowDialog.getLatestDialog();
-        if (offline != null) {
-            offline.dismiss();
-        }
-        Configs.IsShowUpdateDialog = true;
-        mToken = signIn();
+        mToken = signInAgain();
+    }
+
+    /** 第一页 10 行：加载更多失败一次后停下，再从列表中部加载更多到 rows 行，列表不回到顶部。 */
+    private void loadMoreFailsThenKeepsPlace(Activity a, int rows) throws Exception {
+        waitRows(a, 10);
+        failedOnce(() -> footer(a).performClick(), () -> "查看更多".equals(text(footer(a))));
+        list(a).setSelection(5);
+        footer(a).performClick();
+        waitRows(a, rows);
+        assertTrue(list(a).getFirstVisiblePosition() > 0);
     }
 
     /** 列表头部的提示（下拉刷新 / 正在刷新...）。 */
