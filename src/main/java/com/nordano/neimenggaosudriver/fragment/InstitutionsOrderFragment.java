@@ -516,13 +516,13 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
                     }
                     else{
                         Gson gson = new Gson();
-                        List<MyContributionBean> mMyContributionBean = new ArrayList<>();
-                        mMyContributionBean = gson.fromJson(jsonArray.toString(),
+                        List<MyContributionBean> newDataList = new ArrayList<>();
+                        newDataList = gson.fromJson(jsonArray.toString(),
                                 new TypeToken<List<MyContributionBean>>() {}.getType());
-                        mMyContributionBeen.addAll(mMyContributionBean);
+                        mMyContributionBeen.addAll(newDataList);
                         mAdapter.notifyDataSetChanged();
                         // 本页不足一页时没有更多数据
-                        if(mMyContributionBean.size()<10)
+                        if(newDataList.size()<10)
                         {
                             mXListView.setPullLoadEnable(false);
                         }
