@@ -95,10 +95,10 @@ public class InstitutionsOrderFragment extends Fragment implements XListView.IXL
     private void initView() {
         mMonthRl = (RelativeLayout) mView.findViewById(R.id.month_rl);
         mMonth = (TextView) mView.findViewById(R.id.month);
-        mView1 = (View) mView.findViewById(R.id.view1);
+        mView1 = mView.findViewById(R.id.view1);
         mYearsRl = (RelativeLayout) mView.findViewById(R.id.years_rl);
         mYears = (TextView) mView.findViewById(R.id.years);
-        mView2 = (View) mView.findViewById(R.id.view2);
+        mView2 = mView.findViewById(R.id.view2);
 
         mLoadingRl = (RelativeLayout) mView.findViewById(R.id.loading);
         mLoadFailRl = (RelativeLayout) mView.findViewById(R.id.loadingfail);
