@@ -475,15 +475,15 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
                         mXListView.setPullLoadEnable(false);
                     } else {
                         Gson gson = new Gson();
-                        List<MyContributionBean> mList= new ArrayList<>();
-                        mList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MyContributionBean>>() {
+                        List<MyContributionBean> newDataList = new ArrayList<>();
+                        newDataList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MyContributionBean>>() {
                         }.getType());
                         // New rows are appended to what is already shown, and the adapter holding
                         // that list is told so.
-                        mMyContributionBeen.addAll(mList);
+                        mMyContributionBeen.addAll(newDataList);
                         mAdapter.notifyDataSetChanged();
                         onLoad();
-                        if (mList.size() < 10) {
+                        if (newDataList.size() < 10) {
                             mXListView.setPullLoadEnable(false);
                         } else {
                             mXListView.setPullLoadEnable(true);
