@@ -405,10 +405,10 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
     /**
      * 刷新
      */
-    private void refreshDeal(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    private void refreshDeal(String jsonResult) {
+        if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(jsonResult);
                 int status = jsonObject.getInt("status");
                 String message = jsonObject.getString("message");
                 if (status == 0) {
@@ -460,10 +460,10 @@ public class PersonalOrderFragment extends Fragment implements XListView.IXListV
     /**
      * 加载更多数据
      */
-    private void loadMoreDeal(String s) {
-        if (!TextUtils.isEmpty(s)) {
+    private void loadMoreDeal(String jsonResult) {
+        if (!TextUtils.isEmpty(jsonResult)) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(jsonResult);
                 int status = jsonObject.getInt("status");
                 String message = jsonObject.getString("message");
                 if (status == 0) {
