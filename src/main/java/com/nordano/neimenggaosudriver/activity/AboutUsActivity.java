@@ -117,13 +117,12 @@ public class AboutUsActivity extends BaseActivity2 {
         // come from the same stored value.
         final String contact = SPUtils.getContactPhone(mContext);
         LogUtil.e(TAG,"客服电话: "+contact);
-        ShowPopwindow showPopwindow = new ShowPopwindow();
-        final ShowPopwindow finalShowPopwindow = showPopwindow;
-        finalShowPopwindow.showPopwindow(mActivity, true, false, true);
+        final ShowPopwindow showPopwindow = new ShowPopwindow();
+        showPopwindow.showPopwindow(mActivity, true, false, true);
         showPopwindow.setBtnCamera("拨打 " + SPUtils.getContactPhone(mContext), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalShowPopwindow.dismiss();
+                showPopwindow.dismiss();
                 // An empty stored number shows a toast instead of dialing, and the popup is
                 // dismissed first in either case.
                 if (!TextUtils.isEmpty(contact)) {
@@ -136,7 +135,7 @@ public class AboutUsActivity extends BaseActivity2 {
         showPopwindow.setBtnCancel(getResources().getString(R.string.camera_pop_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalShowPopwindow.dismiss();
+                showPopwindow.dismiss();
             }
         });
     }

@@ -245,22 +245,21 @@ public class PasswordModifyActivity extends BaseActivity2 {
     }
 
     private void resestLoginDilog() {
-        AlertDialogBase ad = new AlertDialogBase(mContext, true);
+        final AlertDialogBase ad = new AlertDialogBase(mContext, true);
         ad.setTitle("提示");
         ad.setMessage("是否退出登录");
         ad.setTextVisible(true, R.color.color_333333, true, R.color.color_007AFF);
-        final AlertDialogBase finalAd = ad;
         ad.setOkBtn("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalAd.dismiss();
+                ad.dismiss();
             }
         });
         ad.setOkBtnPhone("退出登录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, LoginActivity.class));
-                finalAd.dismiss();
+                ad.dismiss();
             }
         });
     }
