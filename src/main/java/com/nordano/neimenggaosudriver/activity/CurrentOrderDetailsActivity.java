@@ -290,7 +290,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
         }
         // 开启方向传感器
         myOrientationListener.start();
-        AlertDialogOpenGPS mAlertDialogOpenGPS = new AlertDialogOpenGPS(mContext);
+        new AlertDialogOpenGPS(mContext);
         super.onStart();
     }
 
@@ -1495,7 +1495,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
             dialog.close();
             Intent intent = new Intent(mContext, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 

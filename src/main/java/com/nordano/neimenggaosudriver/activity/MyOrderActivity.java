@@ -49,15 +49,15 @@ public class MyOrderActivity extends BaseActivity2 {
     private void initView() {
             mDqddRl =(RelativeLayout) findViewById(R.id.dqdd_rl);
             mDqdd = (TextView) findViewById(R.id.dqdd);
-            mView1 = (View) findViewById(R.id.view1);
+            mView1 = findViewById(R.id.view1);
 
             mYwcRl = (RelativeLayout) findViewById(R.id.ywc_rl);
             mYwc = (TextView) findViewById(R.id.ywc);
-            mView2 = (View) findViewById(R.id.view2);
+            mView2 = findViewById(R.id.view2);
 
             mYqxRl = (RelativeLayout) findViewById(R.id.yqx_rl);
             mYqx = (TextView) findViewById(R.id.yqx);
-            mView3 = (View) findViewById(R.id.view3);
+            mView3 = findViewById(R.id.view3);
 
     }
 

@@ -149,7 +149,7 @@ public class TravelPathActivity extends BaseActivity2 {
 				}
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
-					final String jsonResult = ((okhttp3.Response) response).body().string();
+					final String jsonResult = response.body().string();
 
 					TravelPathActivity.this.runOnUiThread(new Runnable() {
 						@Override
