@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.nordano.neimenggaosudriver.R;
 import com.nordano.neimenggaosudriver.bean.CommonInfoBean;
 import com.nordano.neimenggaosudriver.bean.UseInfoBean;
+import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.config.UrlUtil;
 import com.nordano.neimenggaosudriver.jpush.MyApplication;
 import com.nordano.neimenggaosudriver.loginstatue.DriverWorkState;
@@ -358,7 +359,7 @@ public class LaunchActivity extends BaseActivity2 {
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("mobile", account);//用户名
             parames.put("password", password);//密码
-            parames.put("logintype", 0);
+            parames.put("logintype", Configs.LOGIN_TYPE_PASSWORD);
             parames.put("device", 1);//android=1
             parames.put("deviceversion", DeviceInfoUtil.getDisplay());
             parames.put("phonebrand", DeviceInfoUtil.getBrand());

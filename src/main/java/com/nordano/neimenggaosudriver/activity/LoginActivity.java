@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity2 {
     private LinearLayout mDeleteLL;                             //手机号后面的删除按钮
     private LinearLayout mDeleteLL2;                            //密码后面的删除按钮
     private TextView mLoginPhoneErrTV;                          //手机号错误提示
-    private int type = 0;                                       //0,表示用密码登录，1，表示用验证码登录
+    private int type = Configs.LOGIN_TYPE_PASSWORD;             //0,表示用密码登录，1，表示用验证码登录
     private boolean isRemenber = false;
     private Context mContext;
     private CircleImageView mHeadImageIV;
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity2 {
                 mDeleteLL2.setVisibility(View.GONE);
             }
             //0为密码登录格式——支持数字和字母，长度16位
-            if (type == 0) {
+            if (type == Configs.LOGIN_TYPE_PASSWORD) {
                 if (s.toString().length() == 1 && !CharUpperLowerChange.isSearchAble4(s.toString())) {
                     mPasswordET.setText(mPasswordTempStr);
                     return;
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity2 {
                 }
             }
             //1为验证码登录格式
-            if (type == 1) {
+            if (type == Configs.LOGIN_TYPE_VERIFICATIONCODE) {
                 if (s.toString().length() == 1 && !CharUpperLowerChange.isNumeric(s.toString())) {
                     mPasswordET.setText(mPasswordTempStr);
                     return;
@@ -684,7 +684,7 @@ public class LoginActivity extends BaseActivity2 {
                                         //存储登录电话号码
                                         SPUtils.putPhone(mContext, s);
                                         //存储登录密码
-                                        if (type == 0) {
+                                        if (type == Configs.LOGIN_TYPE_PASSWORD) {
                                             useInfoBean.setPassWord(password);
                                             SPUtils.putPassword(mContext, password);
                                         }
@@ -770,11 +770,11 @@ public class LoginActivity extends BaseActivity2 {
                     @Override
                     public void onClick(View v) {
                         switch (type) {
-                            case 0:
+                            case Configs.LOGIN_TYPE_PASSWORD:
                                 changeAccounts();
                                 LogUtil.e(TAG, "密码登录");
                                 break;
-                            case 1:
+                            case Configs.LOGIN_TYPE_VERIFICATIONCODE:
                                 changeAccounts2();
                                 LogUtil.e(TAG, "验证码登录");
                                 break;
@@ -845,7 +845,7 @@ public class LoginActivity extends BaseActivity2 {
      * 输入框为密码登录
      */
     private void passwordCodeLogin() {
-        type = 0;
+        type = Configs.LOGIN_TYPE_PASSWORD;
         mPasswordET.setHint(getResources().getString(R.string.login_password_hint2));
         mPasswordET.setText("");
         mLoginCodeLL.setVisibility(View.GONE);
@@ -856,7 +856,7 @@ public class LoginActivity extends BaseActivity2 {
 
     //修改帐号，验证码登录（记住密码自动更改）
     private void changeAccounts2() {
-        type = 1;
+        type = Configs.LOGIN_TYPE_VERIFICATIONCODE;
         mLoginCodeLL.setVisibility(View.VISIBLE);
         changeEdtInputType(1);
         mPasswordET.setHint(getResources().getString(R.string.login_code_hint2));
@@ -884,7 +884,7 @@ public class LoginActivity extends BaseActivity2 {
     //修改帐号，密码登录（记住密码自动更改）
     private void changeAccounts() {
 
-        type = 0;
+        type = Configs.LOGIN_TYPE_PASSWORD;
         mLoginCodeLL.setVisibility(View.GONE);
         changeEdtInputType(2);
         mPasswordET.setHint(getResources().getString(R.string.login_password_hint));
@@ -912,7 +912,7 @@ public class LoginActivity extends BaseActivity2 {
     }
 
     private void verificationCodeLogin() {
-        type = 1;
+        type = Configs.LOGIN_TYPE_VERIFICATIONCODE;
         mLoginCodeLL.setVisibility(View.VISIBLE);
         mPasswordET.setHint("验证码");
         mPasswordET.setText("");

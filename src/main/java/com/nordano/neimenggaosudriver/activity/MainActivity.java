@@ -1328,7 +1328,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("mobile", account);
             parames.put("password", password);
-            parames.put("logintype", 0);
+            parames.put("logintype", Configs.LOGIN_TYPE_PASSWORD);
             parames.put("device", 1);
             parames.put("deviceversion", DeviceInfoUtil.getDisplay()); //设备版本
             parames.put("phonebrand", DeviceInfoUtil.getBrand());
