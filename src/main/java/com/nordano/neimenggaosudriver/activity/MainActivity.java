@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         } else {
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 1);
+            params.put("type", Configs.TODAY_UNFINISH_ORDER);
             LogUtil.e(TAG, "今日订单未完成  ,params: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         } else {
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 2);
+            params.put("type", Configs.TODAY_FINISH_ORDER);
             LogUtil.e(TAG, "今日已完成订单  ,params: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             mHasLoadingLength = 0;
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 1);
+            params.put("type", Configs.TODAY_UNFINISH_ORDER);
             LogUtil.e(TAG, "刷新  今日未完成订单 params: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             mHasLoadingLength = 0;
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 1);
+            params.put("type", Configs.TODAY_UNFINISH_ORDER);
             LogUtil.e(TAG, "加载更多  未完成订单: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
     }
 
     private void startWritePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             checkVersion();
         } else {
             int check = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -908,7 +908,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
      */
     private void startLocationPermission() {
         // Android6.0以上需要在运行时进行权限校验
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initService();
         } else {
             int check = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
