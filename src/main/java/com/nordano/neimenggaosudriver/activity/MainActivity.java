@@ -839,11 +839,11 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
     private TagAliasCallback mTagAliasCallback = new TagAliasCallback() {
         @Override
-        public void gotResult(int i, String s, Set<String> set) {
-            switch (i) {
+        public void gotResult(int code, String s, Set<String> set) {
+            switch (code) {
                 case 0:
                     String id = JPushInterface.getRegistrationID(getApplicationContext());
-                    LogUtil.e(TAG, "极光推送注册code=" + i + "getRegistrationID=" + id);
+                    LogUtil.e(TAG, "极光推送注册code=" + code + "getRegistrationID=" + id);
                     LogUtil.e("jpush", "设置别名成功" + s);
                     LogUtil.e("jpush", "设置set成功" + set.toString());
                     break;
@@ -1640,8 +1640,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         JPushInterface.setAliasAndTags(getApplicationContext(), "",
                 sets, new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        switch (i) {
+                    public void gotResult(int code, String s, Set<String> set) {
+                        switch (code) {
                             case 0:
                                 LogUtil.e("JPush", "MainActivity 空别名设置success");
                                 JPushInterface.stopPush(getApplicationContext());
