@@ -498,20 +498,20 @@ public class LoginActivity extends BaseActivity2 {
         }
     }
 
-    private int i = 60;
+    private int mSecondsLeft = 60;
 
     /**
      * 获取验证码，60秒
      */
     private void getVerificationCode() {
-        i = 60;
+        mSecondsLeft = 60;
 
         setLoginCodeTVClickAble(false);
         timer = new CountDownTimer(61300, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                mLoginCodeTV.setText(i + "s");
-                i--;
+                mLoginCodeTV.setText(mSecondsLeft + "s");
+                mSecondsLeft--;
                 LogUtil.e(TAG, " getVerificationCode() , isFinisiSMS: " + isFinisiSMS);
             }
 
@@ -608,13 +608,13 @@ public class LoginActivity extends BaseActivity2 {
             mAlertDialogToast.setMessage("登录中...");
             // 登录请求
             String url = UrlUtil.URL + "Driver/Login";
-            final String s, account;
+            final String phone, account;
             if (isRemenber) {
                 account = mPhoneLoginedTV.getText().toString().trim();
-                s = mPhoneLoginedTV.getText().toString().trim();
+                phone = mPhoneLoginedTV.getText().toString().trim();
             } else {
                 account = mPhoneNumberET.getText().toString().trim();
-                s = mPhoneNumberET.getText().toString().trim();
+                phone = mPhoneNumberET.getText().toString().trim();
             }
             final String password = mPasswordET.getText().toString().trim();
 
@@ -664,10 +664,10 @@ public class LoginActivity extends BaseActivity2 {
 
                                     List<String> tags = new ArrayList<>();
                                     if (jsonObject.has("tags")) {
-                                        JSONArray aArray = jsonObject.getJSONArray("tags");
-                                        if (aArray != null && aArray.length() > 0) {
-                                            for (int i = 0; i < aArray.length(); i++) {
-                                                tags.add((String) aArray.get(i));
+                                        JSONArray array = jsonObject.getJSONArray("tags");
+                                        if (array != null && array.length() > 0) {
+                                            for (int i = 0; i < array.length(); i++) {
+                                                tags.add((String) array.get(i));
                                             }
                                             LogUtil.e(TAG, "极光推送tags :  " + tags.toString());
                                         }
@@ -679,10 +679,10 @@ public class LoginActivity extends BaseActivity2 {
                                         Gson gson = new Gson();
                                         UseInfoBean useInfoBean = new UseInfoBean();
                                         useInfoBean.setCookies(cookies);
-                                        useInfoBean.setAccount(s);
+                                        useInfoBean.setAccount(phone);
                                         useInfoBean.setTags(tags);
                                         //存储登录电话号码
-                                        SPUtils.putPhone(mContext, s);
+                                        SPUtils.putPhone(mContext, phone);
                                         //存储登录密码
                                         if (type == Configs.LOGIN_TYPE_PASSWORD) {
                                             useInfoBean.setPassWord(password);
