@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity2 {
         if (mEdStr.length() != 11) {
             mLoginPhoneErrTV.setVisibility(View.VISIBLE);
             setLoginCodeTVClickAble(false);
-        } else if (ValidatorTool.isPhoneNumberValid(mEdStr.toString())) {
+        } else if (ValidatorTool.isPhoneNumberValid(mEdStr)) {
             mLoginPhoneErrTV.setVisibility(View.GONE);
             if (isFinisiSMS) {
                 setLoginCodeTVClickAble(true);
