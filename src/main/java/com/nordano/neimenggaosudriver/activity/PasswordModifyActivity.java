@@ -234,9 +234,9 @@ public class PasswordModifyActivity extends BaseActivity2 {
     };
 
     private void showButtonColor() {
-        String phoneStr = mPasswordET1.getText().toString().trim();
-        String passwordStr = mPasswordET2.getText().toString().trim();
-        if (phoneStr.length() > 0 && passwordStr.length() > 0) {
+        String passwordStr1 = mPasswordET1.getText().toString().trim();
+        String passwordStr2 = mPasswordET2.getText().toString().trim();
+        if (passwordStr1.length() > 0 && passwordStr2.length() > 0) {
             mOkBtnTV.setBackgroundResource(R.drawable.corners_login_btn_can);
             mOkBtnTV.setClickable(true);
         } else {

@@ -88,10 +88,10 @@ public class SetNaviActivity extends BaseActivity2 {
      * 读取本地存储的开关数据 并绑定相应的布局
      */
     private void bindData() {
-        int i = (Integer) SPUtils.get(mContext, "setNavi", 0);
+        int preference = (Integer) SPUtils.get(mContext, "setNavi", 0);
         // 未选过时不写入偏好，订单页仍询问导航方式
-        if (i != 0) {
-            switchMenu(i);
+        if (preference != 0) {
+            switchMenu(preference);
         }
     }
 
@@ -121,11 +121,11 @@ public class SetNaviActivity extends BaseActivity2 {
     /**
      * Tab切换
      */
-    private void switchMenu(int i) {
-        SPUtils.put(mContext, "setNavi", i);
+    private void switchMenu(int menu) {
+        SPUtils.put(mContext, "setNavi", menu);
         SPUtils.put(mContext, "jzdhph", 0);
         initSwitch();
-        switch (i) {
+        switch (menu) {
             case 1:
                 mTv1.setTextColor(getResources().getColor(R.color.color_F33333));
                 mIV1.setVisibility(View.VISIBLE);
