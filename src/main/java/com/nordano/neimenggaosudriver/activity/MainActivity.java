@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         } else {
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 1);
+            params.put("type", Configs.TODAY_UNFINISH_ORDER);
             LogUtil.e(TAG, "今日订单未完成  ,params: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         } else {
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 2);
+            params.put("type", Configs.TODAY_FINISH_ORDER);
             LogUtil.e(TAG, "今日已完成订单  ,params: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             mHasLoadingLength = 0;
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 1);
+            params.put("type", Configs.TODAY_UNFINISH_ORDER);
             LogUtil.e(TAG, "刷新  今日未完成订单 params: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             mHasLoadingLength = 0;
             String url = UrlUtil.URL + "Driver/GetTodayOrders";
             HashMap<String, Object> params = new HashMap<>();
-            params.put("type", 1);
+            params.put("type", Configs.TODAY_UNFINISH_ORDER);
             LogUtil.e(TAG, "加载更多  未完成订单: " + params);
             mCall = OkHttpUtils.enqueue(url, params, new Callback() {
                 @Override
@@ -839,11 +839,11 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
 
     private TagAliasCallback mTagAliasCallback = new TagAliasCallback() {
         @Override
-        public void gotResult(int i, String s, Set<String> set) {
-            switch (i) {
+        public void gotResult(int code, String s, Set<String> set) {
+            switch (code) {
                 case 0:
                     String id = JPushInterface.getRegistrationID(getApplicationContext());
-                    LogUtil.e(TAG, "极光推送注册code=" + i + "getRegistrationID=" + id);
+                    LogUtil.e(TAG, "极光推送注册code=" + code + "getRegistrationID=" + id);
                     LogUtil.e("jpush", "设置别名成功" + s);
                     LogUtil.e("jpush", "设置set成功" + set.toString());
                     break;
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
     }
 
     private void startWritePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             checkVersion();
         } else {
             int check = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -908,7 +908,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
      */
     private void startLocationPermission() {
         // Android6.0以上需要在运行时进行权限校验
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             initService();
         } else {
             int check = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -1328,7 +1328,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
             HashMap<String, Object> parames = new HashMap<>();
             parames.put("mobile", account);
             parames.put("password", password);
-            parames.put("logintype", 0);
+            parames.put("logintype", Configs.LOGIN_TYPE_PASSWORD);
             parames.put("device", 1);
             parames.put("deviceversion", DeviceInfoUtil.getDisplay()); //设备版本
             parames.put("phonebrand", DeviceInfoUtil.getBrand());
@@ -1640,8 +1640,8 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
         JPushInterface.setAliasAndTags(getApplicationContext(), "",
                 sets, new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        switch (i) {
+                    public void gotResult(int code, String s, Set<String> set) {
+                        switch (code) {
                             case 0:
                                 LogUtil.e("JPush", "MainActivity 空别名设置success");
                                 JPushInterface.stopPush(getApplicationContext());

@@ -234,9 +234,9 @@ public class PasswordModifyActivity extends BaseActivity2 {
     };
 
     private void showButtonColor() {
-        String phoneStr = mPasswordET1.getText().toString().trim();
-        String passwordStr = mPasswordET2.getText().toString().trim();
-        if (phoneStr.length() > 0 && passwordStr.length() > 0) {
+        String passwordStr1 = mPasswordET1.getText().toString().trim();
+        String passwordStr2 = mPasswordET2.getText().toString().trim();
+        if (passwordStr1.length() > 0 && passwordStr2.length() > 0) {
             mOkBtnTV.setBackgroundResource(R.drawable.corners_login_btn_can);
             mOkBtnTV.setClickable(true);
         } else {
@@ -245,22 +245,21 @@ public class PasswordModifyActivity extends BaseActivity2 {
     }
 
     private void resestLoginDilog() {
-        AlertDialogBase ad = new AlertDialogBase(mContext, true);
+        final AlertDialogBase ad = new AlertDialogBase(mContext, true);
         ad.setTitle("提示");
         ad.setMessage("是否退出登录");
         ad.setTextVisible(true, R.color.color_333333, true, R.color.color_007AFF);
-        final AlertDialogBase finalAd = ad;
         ad.setOkBtn("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalAd.dismiss();
+                ad.dismiss();
             }
         });
         ad.setOkBtnPhone("退出登录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(mContext, LoginActivity.class));
-                finalAd.dismiss();
+                ad.dismiss();
             }
         });
     }
