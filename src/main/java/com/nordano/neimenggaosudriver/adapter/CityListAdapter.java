@@ -103,22 +103,22 @@ public class CityListAdapter extends CommonAdapter<CityBean> {
                         icon.setVisibility(View.VISIBLE);
                         icon.setImageResource(R.drawable.btn_xiazai_def);
                         break;
-                    case 1:
+                    case MKOLUpdateElement.DOWNLOADING:
                         cityStatue.setText("");
                         icon.setVisibility(View.VISIBLE);
                         icon.setImageResource(R.drawable.btn_xiazai_press);
                         break;
-                    case 2:
+                    case MKOLUpdateElement.WAITING:
                         cityStatue.setText("");
                         icon.setVisibility(View.VISIBLE);
                         icon.setImageResource(R.drawable.btn_xiazai_def);
                         break;
-                    case 3:
+                    case MKOLUpdateElement.SUSPENDED:
                         cityStatue.setText("");
                         icon.setVisibility(View.VISIBLE);
                         icon.setImageResource(R.drawable.btn_xiazai_def);
                         break;
-                    case 4:     //已下载
+                    case MKOLUpdateElement.FINISHED:     //已下载
                         cityStatue.setText("已下载");
                         icon.setVisibility(View.GONE);
                         break;
@@ -227,22 +227,22 @@ public class CityListAdapter extends CommonAdapter<CityBean> {
         if (update!=null){
             int statusCode = update.status;
             switch (statusCode) {
-                case 1:
+                case MKOLUpdateElement.DOWNLOADING:
                     childCityStatue.setText("");
                     childicon.setVisibility(View.VISIBLE);
                     childicon.setImageResource(R.drawable.btn_xiazai_press);
                     break;
-                case 2:
+                case MKOLUpdateElement.WAITING:
                     childCityStatue.setText("");
                     childicon.setVisibility(View.VISIBLE);
                     childicon.setImageResource(R.drawable.btn_xiazai_def);
                     break;
-                case 3:
+                case MKOLUpdateElement.SUSPENDED:
                     childCityStatue.setText("");
                     childicon.setVisibility(View.VISIBLE);
                     childicon.setImageResource(R.drawable.btn_xiazai_def);
                     break;
-                case 4:     //已下载
+                case MKOLUpdateElement.FINISHED:     //已下载
                     childCityStatue.setText("已下载");
                     childicon.setVisibility(View.GONE);
                     break;

@@ -81,7 +81,7 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
                 case 0:
                     cityStatue.setText("");
                     break;
-                case 1:
+                case MKOLUpdateElement.DOWNLOADING:
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(mKOLUpdateElement.ratio);
@@ -89,7 +89,7 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
                     cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     EventBus.getDefault().post(new DownLoadMap("暂停" , mKOLUpdateElement.cityID));
                     break;
-                case 2:
+                case MKOLUpdateElement.WAITING:
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(mKOLUpdateElement.ratio);
@@ -97,7 +97,7 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
                     cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     EventBus.getDefault().post(new DownLoadMap("暂停" , mKOLUpdateElement.cityID));
                     break;
-                case 3:
+                case MKOLUpdateElement.SUSPENDED:
                     cityStatue.setText("已暂停"+mKOLUpdateElement.ratio+"%");
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
@@ -107,7 +107,7 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
                     break;
                 // Statuses 4, 9 and 10 count as downloaded in both branches, shown in grey with
                 // the progress bar hidden.
-                case 4:     //已下载
+                case MKOLUpdateElement.FINISHED:     //已下载
                     cityStatue.setText("已下载");
                     progressBar.setVisibility(View.GONE);
                     if(mKOLUpdateElement.update){
@@ -163,28 +163,28 @@ public class LocalListAdapter extends CommonAdapter<LocalCityBean> {
                 case 0:
                     cityStatue.setText("");
                     break;
-                case 1:
+                case MKOLUpdateElement.DOWNLOADING:
                     cityStatue.setText(mKOLUpdateElement.ratio + "%");
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(mKOLUpdateElement.ratio);
                     cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     break;
-                case 2:
+                case MKOLUpdateElement.WAITING:
                     cityStatue.setText(mKOLUpdateElement.ratio + "%");
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(mKOLUpdateElement.ratio);
                     cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     break;
-                case 3:
+                case MKOLUpdateElement.SUSPENDED:
                     cityStatue.setText("已暂停"+mKOLUpdateElement.ratio+"%");
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(mKOLUpdateElement.ratio);
                     cityStatue.setTextColor(context.getResources().getColor(R.color.color_F33333));
                     break;
-                case 4:     //已下载
+                case MKOLUpdateElement.FINISHED:     //已下载
                     cityStatue.setText("已下载");
                     progressBar.setVisibility(View.GONE);
                     if(mKOLUpdateElement.update){

@@ -44,22 +44,22 @@ public class SubCityAdapter extends CommonAdapter<MKOLSearchRecord> {
             // Status 4 shows "已下载" and hides the icon; 1 to 3 and other values show the download
             // icon.
             switch (updateElement.status) {
-                case 1:
+                case MKOLUpdateElement.DOWNLOADING:
                     cityStatue.setText("");
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(R.drawable.btn_xiazai_def);
                     break;
-                case 2:
+                case MKOLUpdateElement.WAITING:
                     cityStatue.setText("");
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(R.drawable.btn_xiazai_def);
                     break;
-                case 3:
+                case MKOLUpdateElement.SUSPENDED:
                     cityStatue.setText("");
                     icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(R.drawable.btn_xiazai_def);
                     break;
-                case 4:
+                case MKOLUpdateElement.FINISHED:
                     cityStatue.setText("已下载");
                     icon.setVisibility(View.GONE);
                     break;
