@@ -49,8 +49,7 @@ public class Configs {
      * 是否启动语音播报状态
      */
     public static boolean getSpeechState(Context mContext) {
-        boolean speechState = (boolean) SPUtils.get(mContext, "speechState", true);
-        return speechState;
+        return (boolean) SPUtils.get(mContext, "speechState", true);
     }
 
     /**

@@ -11,9 +11,7 @@ public class IoUtils {
 		public static InputStream String2InputStream(String str)
 		{
 			// getBytes uses the platform default charset, which on Android is UTF-8.
-			ByteArrayInputStream stream = new ByteArrayInputStream(str.getBytes());
-			
-			return stream;
+			return new ByteArrayInputStream(str.getBytes());
 		}
 		
 		// 从输入流中获取字符串

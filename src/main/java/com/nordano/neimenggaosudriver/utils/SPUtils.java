@@ -193,8 +193,7 @@ public class SPUtils {
     }
 
     public static boolean getLoginOutState(Context context) {
-        boolean loginOutState = (boolean) get(context, "LoginOutState", false);
-        return loginOutState;
+        return (boolean) get(context, "LoginOutState", false);
     }
 //电话号
     public static void putPhone(Context context, String phoneStr) {
@@ -203,8 +202,7 @@ public class SPUtils {
     }
 
     public static String getPhone(Context context) {
-        String phone = (String) get(context, "phoneNumber", "");
-        return phone;
+        return (String) get(context, "phoneNumber", "");
     }
 //密码
     public static void putPassword(Context context, String pwdStr) {
@@ -213,8 +211,7 @@ public class SPUtils {
     }
 
     public static String getPassword(Context context) {
-        String password = (String) get(context, "password", "");
-        return password;
+        return (String) get(context, "password", "");
     }
 
 //图像
@@ -223,19 +220,17 @@ public class SPUtils {
     }
 
     public static String getHeadUrl(Context context) {
-        String headUrl = (String) get(context, "headUrl", "");
-        return headUrl;
+        return (String) get(context, "headUrl", "");
     }
 
 //上下文
-    public static void putCurrentContext(Context context1) {
-        if (context1 != null)
-            put(context1, "CurrentContext", context1.toString());
+    public static void putCurrentContext(Context context) {
+        if (context != null)
+            put(context, "CurrentContext", context.toString());
     }
 
     public static String getCurrentContext(Context context) {
-        String CurrentContext = (String) get(context, "CurrentContext", "");
-        return CurrentContext;
+        return (String) get(context, "CurrentContext", "");
     }
 
 //呼叫中心电话号码
@@ -246,8 +241,7 @@ public class SPUtils {
     }
 
     public static String getContactPhone(Context context) {
-        String phone = get(context, "ContactPhone", "").toString();
-        return phone;
+        return get(context, "ContactPhone", "").toString();
     }
 
 }
