@@ -98,13 +98,13 @@ public class AlertDialogBase {
      * which throws on an unparseable value; other types keep the current color. Hidden views
      * ignore the color argument.
      */
-    public void setTextVisible(boolean ok, Object okColork, boolean okPhone,Object okPhoneColor){
+    public void setTextVisible(boolean ok, Object okColor, boolean okPhone,Object okPhoneColor){
         if(ok){
             mOk.setVisibility(View.VISIBLE);
-            if(okColork instanceof Integer){
-                mOk.setTextColor(mContext.getResources().getColor((Integer)okColork));
-            }else if(okColork instanceof String){
-                mOk.setTextColor(Color.parseColor((String) okColork));
+            if(okColor instanceof Integer){
+                mOk.setTextColor(mContext.getResources().getColor((Integer)okColor));
+            }else if(okColor instanceof String){
+                mOk.setTextColor(Color.parseColor((String) okColor));
             }
 
         }else{

@@ -95,8 +95,8 @@ public class AlertDialogGetOrder {
         mOrderSurplusTV1.setText(orderSurplus);
     }
     // 设置按钮文字 查验
-    public void setOrderCheckTV(String orderJieRen) {
-        mOrderCheckTV.setText(orderJieRen);
+    public void setOrderCheckTV(String orderCheck) {
+        mOrderCheckTV.setText(orderCheck);
     }
     // 设置按钮文字 开始接人
     public void setOrderJieRenTV(String orderJieRen) {

@@ -75,12 +75,12 @@ public class AlertDialogRemindOrder {
         mOrderSurplusTV1.setText(orderSurplus);
     }
 
-    public void setOrderRemindTV(String orderJieRen) {
-        mOrderRemindTV.setText(orderJieRen);
+    public void setOrderRemindTV(String orderRemind) {
+        mOrderRemindTV.setText(orderRemind);
     }
 
-    public void setOrderNoRemindTV(String orderWaiting) {
-        mOrderNoRemindTV.setText(orderWaiting);
+    public void setOrderNoRemindTV(String orderNoRemind) {
+        mOrderNoRemindTV.setText(orderNoRemind);
     }
 
 

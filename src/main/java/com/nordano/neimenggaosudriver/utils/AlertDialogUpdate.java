@@ -92,13 +92,13 @@ public class AlertDialogUpdate {
      * A color is an Integer color resource id or a String parsed by Color.parseColor, which throws
      * on an unparsable string. A color is applied only when its button is made visible.
      */
-    public void setTextVisible(boolean negativeButton , Object K_color , boolean positiveButton , Object ok_color){
+    public void setTextVisible(boolean negativeButton , Object negativeColor , boolean positiveButton , Object positiveColor){
         if(negativeButton){
             mNegativeButton.setVisibility(View.VISIBLE);
-            if(K_color instanceof Integer ){
-                mNegativeButton.setTextColor(mContext.getResources().getColor((int) K_color));
-            }else if( K_color instanceof String ){
-                mNegativeButton.setTextColor(Color.parseColor((String) K_color));
+            if(negativeColor instanceof Integer ){
+                mNegativeButton.setTextColor(mContext.getResources().getColor((int) negativeColor));
+            }else if( negativeColor instanceof String ){
+                mNegativeButton.setTextColor(Color.parseColor((String) negativeColor));
             }
         }else{
             // GONE takes the button out of the layout, so the remaining button can take its space.
@@ -107,10 +107,10 @@ public class AlertDialogUpdate {
 
         if( positiveButton ){
             mPositiveButton.setVisibility( View.VISIBLE );
-            if( ok_color instanceof Integer ){
-                mPositiveButton.setTextColor(mContext.getResources().getColor((int) ok_color));
-            }else if( ok_color instanceof String ){
-                mPositiveButton.setTextColor(Color.parseColor((String) ok_color));
+            if( positiveColor instanceof Integer ){
+                mPositiveButton.setTextColor(mContext.getResources().getColor((int) positiveColor));
+            }else if( positiveColor instanceof String ){
+                mPositiveButton.setTextColor(Color.parseColor((String) positiveColor));
             }
         }else{
             mPositiveButton.setVisibility( View.GONE );
