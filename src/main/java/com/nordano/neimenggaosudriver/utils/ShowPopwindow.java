@@ -25,7 +25,7 @@ public class ShowPopwindow {
 
     // 显示弹出窗体
     public void showPopwindow(AppCompatActivity mActivity,
-                              boolean strable1, boolean strable2, boolean strable3) {
+                              boolean showCamera, boolean showAlbum, boolean showCancel) {
         this.mActivity = mActivity;
         ViewGroup parent = (ViewGroup) mActivity
                 .findViewById(android.R.id.content);
@@ -35,17 +35,17 @@ public class ShowPopwindow {
         btnCamera = (TextView) popView.findViewById(R.id.btn_camera_pop_camera);
         btnAlbum = (TextView) popView.findViewById(R.id.btn_camera_pop_album);
         btnCancel = (TextView) popView.findViewById(R.id.btn_camera_pop_cancel);
-        if (strable1) {
+        if (showCamera) {
             btnCamera.setVisibility(View.VISIBLE);
         } else {
             btnCamera.setVisibility(View.GONE);
         }
-        if (strable2) {
+        if (showAlbum) {
             btnAlbum.setVisibility(View.VISIBLE);
         } else {
             btnAlbum.setVisibility(View.GONE);
         }
-        if (strable3) {
+        if (showCancel) {
             btnCancel.setVisibility(View.VISIBLE);
         } else {
             btnCancel.setVisibility(View.GONE);
