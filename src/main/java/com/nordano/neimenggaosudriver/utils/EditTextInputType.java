@@ -11,22 +11,22 @@ public class EditTextInputType {
      */
     public static void setInputPassword(EditText editText) {
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        Editable etable_setting = editText.getText();
+        Editable editable = editText.getText();
         // Changing the input type can move the cursor, so it is placed back at the end of the
         // text.
-        Selection.setSelection(etable_setting, etable_setting.length());
+        Selection.setSelection(editable, editable.length());
     }
 
     public static void setInputNormalText(EditText editText) {
         // The visible-password variation with the text class shows plain, unmasked text.
         editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
-        Editable etable_setting = editText.getText();
-        Selection.setSelection(etable_setting, etable_setting.length());
+        Editable editable = editText.getText();
+        Selection.setSelection(editable, editable.length());
     }
 
     public static void setInputNumber(EditText editText) {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Editable etable_setting = editText.getText();
-        Selection.setSelection(etable_setting, etable_setting.length());
+        Editable editable = editText.getText();
+        Selection.setSelection(editable, editable.length());
     }
 }

@@ -37,12 +37,12 @@ public class MyCountDownTimer {
         }
     };
 
-    public MyCountDownTimer(Context context, AlertDialogPushOrder dialog, long contDownTime, long addTime) {
+    public MyCountDownTimer(Context context, AlertDialogPushOrder dialog, long countDownTime, long interval) {
         this.mDialog = dialog;
         this.mContext = context;
-        // addTime is the tick interval in ms; the display shows whole seconds by truncation, so
+        // interval is the tick length in ms; the display shows whole seconds by truncation, so
         // 4999 ms appears as "4s".
-        mCountDownTimer = new CountDownTimer(contDownTime, addTime) {
+        mCountDownTimer = new CountDownTimer(countDownTime, interval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // mContext is set only in the constructor and never cleared here, so this branch

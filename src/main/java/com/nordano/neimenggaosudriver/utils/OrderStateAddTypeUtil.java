@@ -28,11 +28,11 @@ public class OrderStateAddTypeUtil {
     /**
      * 根据type类型返回
      */
-    public static String orderType(int typeString) {
+    public static String orderType(int type) {
         String types = "";
-        if (typeString == 1) {
+        if (type == 1) {
             types = "约车";
-        } else if (typeString == 2) {
+        } else if (type == 2) {
             types = "接机";
         } else {
             types = "送机";
