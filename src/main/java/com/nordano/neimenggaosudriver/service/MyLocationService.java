@@ -54,7 +54,7 @@ public class MyLocationService extends Service {
     private double mPrevLongitude = 0.000000; //  上一个经度
     private String mCurrentCity = null; // 当前城市
     private Timer mTimer; // 上传 坐标定时器
-    private boolean misFirstLoc = false; // 服务是否已开启
+    private boolean mIsStarted = false; // 服务是否已开启
     private double mLatitude = 0.000000;
     private double mLongitude = 0.000000;
     private boolean isFirsrLocation = true; // 是否是第一次定位
@@ -85,16 +85,16 @@ public class MyLocationService extends Service {
 
     // 标记服务已开启
     public void start() {
-        misFirstLoc = true;
+        mIsStarted = true;
     }
 
     // 标记服务已结束
     public void end() {
-        misFirstLoc = false;
+        mIsStarted = false;
     }
 
     public boolean isServiceStarted() {
-        return misFirstLoc;
+        return mIsStarted;
     }
 
 
