@@ -11,9 +11,9 @@ public class LocalCityBean implements Serializable {
     private String tag;
     private MKOLUpdateElement mMKOLUpdateElement;
 
-    public LocalCityBean(String tag, MKOLUpdateElement sMKOLUpdateElement) {
+    public LocalCityBean(String tag, MKOLUpdateElement MKOLUpdateElement) {
         this.tag = tag;
-        this.mMKOLUpdateElement = sMKOLUpdateElement;
+        this.mMKOLUpdateElement = MKOLUpdateElement;
     }
 
     public String getTag() {
