@@ -52,8 +52,8 @@ public class RelLoginDialogUtil {
                     JPushInterface.setAliasAndTags(context,//在这里写上你的上下文,Activity也是context的一种
                             "", sets, new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
-                            switch (i) {
+                        public void gotResult(int code, String s, Set<String> set) {
+                            switch (code) {
                                 case 0:
                                     LogUtil.e("JPush", "MainActivity 空别名设置success");
                                     JPushInterface.stopPush(context);
