@@ -1,5 +1,6 @@
 package com.nordano.neimenggaosudriver.loginstatue;
 
+import com.nordano.neimenggaosudriver.config.SharedPreferencesKeyUtil;
 import com.nordano.neimenggaosudriver.jpush.MyApplication;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.SPUtils;
@@ -21,8 +22,8 @@ public class DriverWorkState {
 
     public boolean isWorking() {
         boolean workStatus = false;
-        if (SPUtils.contains(MyApplication.getInstance().getApplicationContext(), "driverWorkStatus")) {
-            workStatus = (boolean) SPUtils.get(MyApplication.getInstance().getApplicationContext(), "driverWorkStatus", false);
+        if (SPUtils.contains(MyApplication.getInstance().getApplicationContext(), SharedPreferencesKeyUtil.driverWorkStatus)) {
+            workStatus = (boolean) SPUtils.get(MyApplication.getInstance().getApplicationContext(), SharedPreferencesKeyUtil.driverWorkStatus, false);
             LogUtil.e("ss", "workStatus=" + workStatus);
         }
         return workStatus;
@@ -30,20 +31,20 @@ public class DriverWorkState {
 
 
     public void setWorking(boolean workStatus) {
-        SPUtils.put(MyApplication.getInstance().getApplicationContext(), "driverWorkStatus", workStatus);
+        SPUtils.put(MyApplication.getInstance().getApplicationContext(), SharedPreferencesKeyUtil.driverWorkStatus, workStatus);
     }
 
 
     public boolean isLogin() {
         boolean loginStatus = false;
-        if (SPUtils.contains(MyApplication.getInstance().getApplicationContext(), "driverLoginStatus")) {
-            loginStatus = (boolean) SPUtils.get(MyApplication.getInstance().getApplicationContext(), "driverLoginStatus", false);
+        if (SPUtils.contains(MyApplication.getInstance().getApplicationContext(), SharedPreferencesKeyUtil.driverLoginStatus)) {
+            loginStatus = (boolean) SPUtils.get(MyApplication.getInstance().getApplicationContext(), SharedPreferencesKeyUtil.driverLoginStatus, false);
             LogUtil.e("ss", "loginStatus=" + loginStatus);
         }
         return loginStatus;
     }
 
     public void setLogin(boolean loginStatus) {
-        SPUtils.put(MyApplication.getInstance().getApplicationContext(), "driverLoginStatus", loginStatus);
+        SPUtils.put(MyApplication.getInstance().getApplicationContext(), SharedPreferencesKeyUtil.driverLoginStatus, loginStatus);
     }
 }
