@@ -741,10 +741,10 @@ public class OfflineMapsActivity extends BaseActivity2 {
                     // check() chooses whether a letter is used as typed or upper-cased before
                     // matching; the four branches cover each case combination of the first two
                     // letters.
-                    if (!CharUpperLowerChange.check(firstStr)) {
+                    if (!CharUpperLowerChange.isLowerCase(firstStr)) {
                         if (name.length() >= 2) {
                             String second = name.substring(1, 2);
-                            if (!CharUpperLowerChange.check(second)) {
+                            if (!CharUpperLowerChange.isLowerCase(second)) {
                                 if (pinyin.startsWith(firstStr) && pinyin.contains(second)) {
                                     list.add(mkolSearchRecord);
                                 }
@@ -763,7 +763,7 @@ public class OfflineMapsActivity extends BaseActivity2 {
                     } else {
                         if (name.length() >= 2) {
                             String second = name.substring(1, 2);
-                            if (!CharUpperLowerChange.check(second)) {
+                            if (!CharUpperLowerChange.isLowerCase(second)) {
                                 if (pinyin.startsWith(firstStr.toUpperCase()) && pinyin.contains(second)) {
                                     list.add(mkolSearchRecord);
                                 }
@@ -789,7 +789,7 @@ public class OfflineMapsActivity extends BaseActivity2 {
                     MKOLSearchRecord mkolSearchRecord = mSearchCityList.get(i);
                     String cityName = mkolSearchRecord.cityName;
                     String pinyin = HanyuToPinyin.converterToSpell(cityName);
-                    if (!CharUpperLowerChange.check(firstStr)) {
+                    if (!CharUpperLowerChange.isLowerCase(firstStr)) {
                         if (pinyin.contains(name)) {
                             list.add(mkolSearchRecord);
                         }

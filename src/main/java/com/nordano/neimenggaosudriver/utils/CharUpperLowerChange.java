@@ -43,7 +43,7 @@ public class CharUpperLowerChange {
     /**
      * 是否为小写字母（小写需转大写后再和拼音比较）
      */
-    public static boolean check(String str) {
+    public static boolean isLowerCase(String str) {
         return str.matches("[a-z]+");
     }
 }
