@@ -10,12 +10,12 @@ public class CompareClassUtil {
      * return false. A null o throws NullPointerException.
      */
     public static boolean CompareClass(Class<LoginStatue> compareClass, IUserStatue o) {
-        boolean myClass = false;
+        boolean sameClass = false;
         String compare = compareClass.getName();
-        String mCompare = o.getClass().getName();
-        if (compare.equals(mCompare)) {
-            myClass = true;
+        String objectClass = o.getClass().getName();
+        if (compare.equals(objectClass)) {
+            sameClass = true;
         }
-        return myClass;
+        return sameClass;
     }
 }
