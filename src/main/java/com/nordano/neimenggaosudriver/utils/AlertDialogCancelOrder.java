@@ -27,12 +27,12 @@ public class AlertDialogCancelOrder {
     /**
      * Opens and shows the dialog immediately when constructed.
      */
-    public AlertDialogCancelOrder(Context context, boolean mSetCanceledOnTouchOutside) {
+    public AlertDialogCancelOrder(Context context, boolean cancelable) {
         this.mContext = context;
         ad = new AlertDialog.Builder(context, R.style.dialog_warn).create();
         // Unlike the other dialogs, the flag sets setCancelable, so false also blocks the back
         // key, not just touches outside.
-        ad.setCancelable(mSetCanceledOnTouchOutside);
+        ad.setCancelable(cancelable);
         ad.show();
         Window window = ad.getWindow();
         // The fields below are looked up in this layout and must match its ids.
