@@ -47,11 +47,11 @@ public class AlertDialogBase {
     }
 
     // 设置标题
-    public void setTitle(Object resId) {
-        if (resId instanceof Integer) {
-            titleView.setText(((Integer) resId).intValue());// 设置标题
-        } else if (resId instanceof String) {
-            titleView.setText(((String) resId));// 设置标题
+    public void setTitle(Object title) {
+        if (title instanceof Integer) {
+            titleView.setText(((Integer) title).intValue());// 设置标题
+        } else if (title instanceof String) {
+            titleView.setText(((String) title));// 设置标题
         }
     }
     // 设置信息

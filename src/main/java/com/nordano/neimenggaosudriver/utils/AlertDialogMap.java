@@ -41,11 +41,11 @@ public class AlertDialogMap {
     }
 
     // 设置暂停按钮文字
-    public void setPauseText(Object resId) {
-        if (resId instanceof String) {
-            mPauseBtn.setText((String) resId);
-        } else if (resId instanceof Integer) {
-            mPauseBtn.setText(((Integer) resId).intValue());
+    public void setPauseText(Object text) {
+        if (text instanceof String) {
+            mPauseBtn.setText((String) text);
+        } else if (text instanceof Integer) {
+            mPauseBtn.setText(((Integer) text).intValue());
         }
     }
 
