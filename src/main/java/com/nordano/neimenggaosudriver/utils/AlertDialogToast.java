@@ -60,20 +60,20 @@ public class AlertDialogToast {
      * Shows a toast-style dialog and returns without keeping a handle, so it closes only by user
      * action.
      */
-    static public void showAlertDialogToast(Context context, Object str , boolean setCanceledOnTouchOutside) {
+    static public void showAlertDialogToast(Context context, Object message , boolean setCanceledOnTouchOutside) {
         AlertDialogToast.mContext = context;
         final AlertDialogToast ad = new AlertDialogToast(mContext, setCanceledOnTouchOutside);
-        ad.setMessage(str);
+        ad.setMessage(message);
     }
 
     /**
      * showTime is in milliseconds. For example, 2000 closes the dialog about two seconds after it
      * is shown.
      */
-    static public void showAlertDialogToast2(Context context, Object str , boolean setCanceledOnTouchOutside , final int showTime) {
+    static public void showAlertDialogToast2(Context context, Object message , boolean setCanceledOnTouchOutside , final int showTime) {
         AlertDialogToast.mContext = context;
         final AlertDialogToast ad = new AlertDialogToast(mContext, setCanceledOnTouchOutside);
-        ad.setMessage(str);
+        ad.setMessage(message);
 
         new Thread(new Runnable() {
             @Override

@@ -60,9 +60,9 @@ public class AlertDialogToastWithImage {
     /**
      * No icon is set by this helper, so the image shows whatever the layout provides.
      */
-    static public void showAlertDialogToast(Context context, Object str , boolean setCanceledOnTouchOutside) {
+    static public void showAlertDialogToast(Context context, Object message , boolean setCanceledOnTouchOutside) {
         AlertDialogToastWithImage.mContext = context;
         final AlertDialogToastWithImage ad = new AlertDialogToastWithImage(mContext, setCanceledOnTouchOutside);
-        ad.setMessage(str);
+        ad.setMessage(message);
     }
 }
