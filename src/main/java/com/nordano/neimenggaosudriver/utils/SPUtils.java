@@ -174,9 +174,9 @@ public class SPUtils {
     }
 
 //用户常用信息个人中心用到
-    public static void saveCommonInfo(Context context, String jsonUser) {
-        if (!TextUtils.isEmpty(jsonUser))
-            put(context, "commoninfo", jsonUser);
+    public static void saveCommonInfo(Context context, String jsonCommonInfo) {
+        if (!TextUtils.isEmpty(jsonCommonInfo))
+            put(context, "commoninfo", jsonCommonInfo);
     }
 
     public static CommonInfoBean getCommonInfo(Context context) {
