@@ -93,16 +93,16 @@ public class WriteReadFile {
 	public static String createSystemDir(String PicturesPath) {
 		String SdCardPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator;
-		File fe1Systemrection = new File(SdCardPath);
-		if (!fe1Systemrection.exists())
-			fe1Systemrection.mkdir();
+		File sdCardDir = new File(SdCardPath);
+		if (!sdCardDir.exists())
+			sdCardDir.mkdir();
 		if (PicturesPath.equals("")) {
 
 		} else {
 			SdCardPath += PicturesPath + File.separator;
-			File fe1Systemrection2 = new File(SdCardPath);
-			if (!fe1Systemrection2.exists())
-				fe1Systemrection2.mkdir();
+			File picturesDir = new File(SdCardPath);
+			if (!picturesDir.exists())
+				picturesDir.mkdir();
 		}
 		return SdCardPath;
 
