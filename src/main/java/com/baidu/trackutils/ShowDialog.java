@@ -21,13 +21,13 @@ public class ShowDialog {
 
 	protected static final String TAG = ShowDialog.class.getSimpleName();
 
-	public AlertDialog dialog2;
+	public AlertDialog dialog;
 
-	private TextView mNamae_tv;
+	private TextView mNameTv;
 
-	private EditText mNameET2;
+	private EditText mTrackingPlanET;
 
-	private TextView mConfirm2;
+	private TextView mConfirm;
 
 	private Context mContext;
 
@@ -38,37 +38,35 @@ public class ShowDialog {
 		lm = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
 		// 已显示的提示框沿用，不再叠加一个新的
-		if (dialog2 == null || !dialog2.isShowing()) {
+		if (dialog == null || !dialog.isShowing()) {
 			createDialog();
 		}
-			if (!LocationService.getPermission() && (dialog2 == null || !dialog2.isShowing())) {
-				dialog2.show();
+			if (!LocationService.getPermission() && (dialog == null || !dialog.isShowing())) {
+				dialog.show();
 				// Blocks dismissal by tapping outside or the back key, so only the confirm button
 				// can close it.
-				dialog2.setCanceledOnTouchOutside(false);
-				dialog2.setCancelable(false);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.setCancelable(false);
 			}
 	}
 	public void cancelDialog() {
-			if (dialog2 != null && dialog2.isShowing()) {
-				dialog2.cancel();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.cancel();
 			}
 	}
 	
 	private void createDialog() {
-		LayoutInflater li;
-		li = (LayoutInflater) mContext
+		LayoutInflater li = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = li.inflate(R.layout.extended_permission_dialog, null);
-		mNameET2 = (EditText) layout.findViewById(R.id.tracking_plan_continuous);
-		mNameET2.setVisibility(View.GONE);
-		mNamae_tv = (TextView) layout.findViewById(R.id.name_tv);
-		mConfirm2 = (TextView) layout.findViewById(R.id.confirm);
-		mConfirm2.setOnClickListener(mOnClickListener);
-		AlertDialog.Builder longinDialog = null;
-		longinDialog = new AlertDialog.Builder(mContext);
-		longinDialog.setView(layout);
-		dialog2 = longinDialog.create();
+		mTrackingPlanET = (EditText) layout.findViewById(R.id.tracking_plan_continuous);
+		mTrackingPlanET.setVisibility(View.GONE);
+		mNameTv = (TextView) layout.findViewById(R.id.name_tv);
+		mConfirm = (TextView) layout.findViewById(R.id.confirm);
+		mConfirm.setOnClickListener(mOnClickListener);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setView(layout);
+		dialog = builder.create();
 	}
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -77,17 +75,17 @@ public class ShowDialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.confirm:
-				IntentgetAppDetailSettingIntent(mContext);
+				openAppDetailSettings(mContext);
 				// Cancelable is turned back on before cancel so the dialog can be closed.
-				dialog2.setCancelable(true);
-				dialog2.cancel();
+				dialog.setCancelable(true);
+				dialog.cancel();
 				break;
 			}
 
 		}
 	};
 
-	private void IntentgetAppDetailSettingIntent(Context mContext2) {
+	private void openAppDetailSettings(Context context) {
 
 		Intent localIntent = new Intent();
 		// Needed because the context may not be an Activity.

@@ -27,13 +27,13 @@ public class ShowDialog2 {
 
 	private LocationManager mLocationManager;
 
-	public AlertDialog dialog2;
+	public AlertDialog dialog;
 
-	private TextView mNamae_tv;
+	private TextView mNameTv;
 
-	private EditText mNameET2;
+	private EditText mTrackingPlanET;
 
-	private TextView mConfirm2;
+	private TextView mConfirm;
 
 	private Context mContext;
 
@@ -46,40 +46,38 @@ public class ShowDialog2 {
 	public void openGPSPermissionDialog(Context context) {
 		this.mContext = context;
 		// 已显示的提示框沿用，不再叠加一个新的
-		if (dialog2 == null || !dialog2.isShowing()) {
+		if (dialog == null || !dialog.isShowing()) {
 			createDialog();
 		}
 		if (!getPermission2()
-				&& (dialog2 == null || !dialog2.isShowing())) {
-			dialog2.show();
-			dialog2.setCanceledOnTouchOutside(false);
-			dialog2.setCancelable(false);
+				&& (dialog == null || !dialog.isShowing())) {
+			dialog.show();
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.setCancelable(false);
 		}
 	}
 
 	public void cancelDialog(Context context) {
 		this.mContext = context;
-		if (dialog2 != null && dialog2.isShowing()) {
-			dialog2.cancel();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.cancel();
 		}
 	}
 
 	private void createDialog() {
 		getLocationGPSSpeed();
-		LayoutInflater li;
-		li = (LayoutInflater) mContext
+		LayoutInflater li = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = li.inflate(R.layout.extended_gps_dialog, null);
-		mNameET2 = (EditText) layout
+		mTrackingPlanET = (EditText) layout
 				.findViewById(R.id.tracking_plan_continuous);
-		mNameET2.setVisibility(View.GONE);
-		mNamae_tv = (TextView) layout.findViewById(R.id.name_tv);
-		mConfirm2 = (TextView) layout.findViewById(R.id.confirm);
-		mConfirm2.setOnClickListener(mOnClickListener);
-		AlertDialog.Builder longinDialog = null;
-		longinDialog = new AlertDialog.Builder(mContext);
-		longinDialog.setView(layout);
-		dialog2 = longinDialog.create();
+		mTrackingPlanET.setVisibility(View.GONE);
+		mNameTv = (TextView) layout.findViewById(R.id.name_tv);
+		mConfirm = (TextView) layout.findViewById(R.id.confirm);
+		mConfirm.setOnClickListener(mOnClickListener);
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setView(layout);
+		dialog = builder.create();
 
 	}
 
@@ -89,13 +87,13 @@ public class ShowDialog2 {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.confirm:
-				Intent intent2 = new Intent(
+				Intent intent = new Intent(
 						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				// Needed to start an activity from a non-Activity context.
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(intent2);
-				dialog2.setCancelable(true);
-				dialog2.cancel();
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intent);
+				dialog.setCancelable(true);
+				dialog.cancel();
 				break;
 			}
 		}
@@ -108,10 +106,10 @@ public class ShowDialog2 {
 	private void getLocationGPSSpeed() {
 		mLocationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
-		Criteria mCriteria = new Criteria();
-		mCriteria.setAccuracy(Criteria.ACCURACY_FINE);
+		Criteria criteria = new Criteria();
+		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 
-		mLocationManager.getBestProvider(mCriteria, true);
+		mLocationManager.getBestProvider(criteria, true);
 		// 监听 GPS 定位，收到有效定位后 locAble 为 true，提示框不再出现
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
 

@@ -26,53 +26,53 @@ import java.util.Iterator;
 
 public class ShowDialog3 {
 	protected static final String TAG = ShowDialog3.class.getSimpleName();
-	public AlertDialog dialog2;
+	public AlertDialog dialog;
 	private Context mContext;
 	private LocationManager lm; 
 	private static boolean locAble = false;
 	// 设置上下文
-	public void openGPSPermissionDialog(Context mContext2) {
-		mContext = mContext2;
+	public void openGPSPermissionDialog(Context context) {
+		mContext = context;
 		lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		// 已显示的提示框沿用，不再叠加一个新的
-		if (dialog2 == null || !dialog2.isShowing()) {
+		if (dialog == null || !dialog.isShowing()) {
 			createDialog();
 		}
 		if (!LocationService.getPermission()
-				&& (dialog2 == null || !dialog2.isShowing())) {
+				&& (dialog == null || !dialog.isShowing())) {
 
-			dialog2.show();
-			dialog2.setCanceledOnTouchOutside(false);
-			dialog2.setCancelable(false);
+			dialog.show();
+			dialog.setCanceledOnTouchOutside(false);
+			dialog.setCancelable(false);
 		}
 	}
 
 	// 关闭Permission2
 	public void cancelDialog() {
-		if (dialog2 != null && dialog2.isShowing()) {
-			dialog2.cancel();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.cancel();
 		}
 
 	}
 
-	private EditText mNameET2;
-	private TextView mConfirm2,mNamae_tv;
+	private EditText mTrackingPlanET;
+	private TextView mConfirm,mNameTv;
 
 	private void createDialog() {
 
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View ensureDialog = inflater.inflate(R.layout.extended_gps_dialog, null);
-		mNameET2 = (EditText) ensureDialog
+		View layout = inflater.inflate(R.layout.extended_gps_dialog, null);
+		mTrackingPlanET = (EditText) layout
 				.findViewById(R.id.tracking_plan_continuous);
-		mNameET2.setVisibility(View.GONE);
-		mNamae_tv = (TextView) ensureDialog.findViewById(R.id.name_tv);
-		mConfirm2 = (TextView) ensureDialog.findViewById(R.id.confirm);
-		mConfirm2.setOnClickListener(mOnClickListener);
+		mTrackingPlanET.setVisibility(View.GONE);
+		mNameTv = (TextView) layout.findViewById(R.id.name_tv);
+		mConfirm = (TextView) layout.findViewById(R.id.confirm);
+		mConfirm.setOnClickListener(mOnClickListener);
 
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(mContext);
-		longinDialog.setView(ensureDialog);
-		dialog2 = longinDialog.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setView(layout);
+		dialog = builder.create();
 	}
 
 
@@ -85,11 +85,11 @@ public class ShowDialog3 {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.confirm:
-				Intent intent2 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(intent2);
-				dialog2.setCancelable(true);
-				dialog2.cancel();
+				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(intent);
+				dialog.setCancelable(true);
+				dialog.cancel();
 				break;
 			}
 		}

@@ -169,32 +169,32 @@ public class UncalledComponentsTest extends AppTestBase {
         Activity a = host();
         ShowDialog permission = new ShowDialog();
         permission.openGPSPermissionDialog(a);
-        assertTrue(permission.dialog2.isShowing());
+        assertTrue(permission.dialog.isShowing());
         // 再次打开（如每次 onResume）沿用显示着的提示框，不叠加
-        AlertDialog shown = permission.dialog2;
+        AlertDialog shown = permission.dialog;
         permission.openGPSPermissionDialog(a);
-        assertSame(shown, permission.dialog2);
-        assertEquals("定位权限未开启，请在应用设置中允许定位|", texts(permission.dialog2.getWindow(), R.id.name_tv));
-        permission.dialog2.findViewById(R.id.confirm).performClick();
-        assertFalse(permission.dialog2.isShowing());
+        assertSame(shown, permission.dialog);
+        assertEquals("定位权限未开启，请在应用设置中允许定位|", texts(permission.dialog.getWindow(), R.id.name_tv));
+        permission.dialog.findViewById(R.id.confirm).performClick();
+        assertFalse(permission.dialog.isShowing());
         Intent settings = nextStarted(a);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.nordano.neimenggaosudriver", settings.getDataString());
 
         ShowDialog2 gps = new ShowDialog2();
         gps.openGPSPermissionDialog(a);
-        assertEquals("GPS未开启，请打开GPS定位，以便记录行车轨迹|", texts(gps.dialog2.getWindow(), R.id.name_tv));
-        shown = gps.dialog2;
+        assertEquals("GPS未开启，请打开GPS定位，以便记录行车轨迹|", texts(gps.dialog.getWindow(), R.id.name_tv));
+        shown = gps.dialog;
         gps.openGPSPermissionDialog(a);
-        assertSame(shown, gps.dialog2);
-        gps.dialog2.findViewById(R.id.confirm).performClick();
-        assertFalse(gps.dialog2.isShowing());
+        assertSame(shown, gps.dialog);
+        gps.dialog.findViewById(R.id.confirm).performClick();
+        assertFalse(gps.dialog.isShowing());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(a).getAction());
         ShowDialog3 gps3 = new ShowDialog3();
         gps3.openGPSPermissionDialog(a);
-        shown = gps3.dialog2;
+        shown = gps3.dialog;
         gps3.openGPSPermissionDialog(a);
-        assertSame(shown, gps3.dialog2);
+        assertSame(shown, gps3.dialog);
         gps3.cancelDialog();
         // GPS 定位到了：GPS 提示框不再出现
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -203,7 +203,7 @@ public class UncalledComponentsTest extends AppTestBase {
         shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         advance(0);
         gps.openGPSPermissionDialog(a);
-        assertFalse(gps.dialog2.isShowing());
+        assertFalse(gps.dialog.isShowing());
 
         ServiceController<LocationService> controller =
                 Robolectric.buildService(LocationService.class).create().startCommand(0, 1).startCommand(0, 2);
@@ -217,9 +217,9 @@ public class UncalledComponentsTest extends AppTestBase {
         assertEquals(40.8514, service.getX(), 1e-9);
 
         gps3.openGPSPermissionDialog(a);
-        assertFalse(gps3.dialog2.isShowing());
+        assertFalse(gps3.dialog.isShowing());
         permission.openGPSPermissionDialog(a);
-        assertFalse(permission.dialog2.isShowing());
+        assertFalse(permission.dialog.isShowing());
 
         // 服务销毁后不再定位（重复的 startService 也只有一个定位客户端）
         controller.destroy();
