@@ -92,13 +92,13 @@ public class ShowDialog {
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// API 9 and above open the app details screen by package URI; 8 and below use the legacy
 		// InstalledAppDetails activity with a package-name extra.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts(
 					"package",
 					GetPackageInfo.getPackageName(mContext),
 					null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			localIntent.setAction(Intent.ACTION_VIEW);
 			localIntent.setClassName("com.android.settings",
 					"com.android.settings.InstalledAppDetails");

@@ -170,7 +170,7 @@ public class ShowDialog2 {
 					+ lon);
 
 			/********************* GPS 自己获取的速度 (km/h) *********************/
-			Float speed = (float) (location.getSpeed() * 3.6);
+			float speed = (float) (location.getSpeed() * 3.6);
 			if (speed > 0) {
 				LogUtil.e(TAG, "[自己写的获取速度]当前速度222:  " + speed);
 			}

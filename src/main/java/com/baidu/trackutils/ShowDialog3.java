@@ -304,7 +304,7 @@ public class ShowDialog3 {
             
             LogUtil.i(TAG, "******333333  lat:  " + lat + "  ,333333 lon:  " +lon );
             
-            Float speed = (float) (location.getSpeed() *3.6);
+            float speed = (float) (location.getSpeed() *3.6);
 
             if(speed > 0){
             		LogUtil.e(TAG, "[自己写的获取速度]当前速度222:  " + speed);
