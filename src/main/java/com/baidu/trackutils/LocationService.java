@@ -18,9 +18,9 @@ public class LocationService extends Service{
 
 	private boolean misFirstLoc; // 是否首次定位
 	
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	private LocationClient locationClient;
-	private final String kCoordinatesTypeBd0911 = "bd09ll";
+	private final String kCoordinatesTypeBd09ll = "bd09ll";
 	private final int kLocationInterval = 5 * 1000;
 	public double x, y;
 	
@@ -88,15 +88,15 @@ public class LocationService extends Service{
 		if (locationClient == null) {
 			locationClient = new LocationClient(getApplicationContext());
 			locationClient.registerLocationListener(myListener);
-			locationClient.setLocOption(getLocationClientOpion());
+			locationClient.setLocOption(getLocationClientOption());
 			locationClient.start();
 		}
 	}
 
-	private LocationClientOption getLocationClientOpion() {
+	private LocationClientOption getLocationClientOption() {
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
-		option.setCoorType(kCoordinatesTypeBd0911);
+		option.setCoorType(kCoordinatesTypeBd09ll);
 		// Requests a fix every 5000 ms (5 * 1000).
 		option.setScanSpan(kLocationInterval);
 		return option;
@@ -131,8 +131,8 @@ public class LocationService extends Service{
 	
 	
 
-	public class MyLocationListenner implements BDLocationListener {
-		private final String TAG = MyLocationListenner.class.getSimpleName();
+	public class MyLocationListener implements BDLocationListener {
+		private final String TAG = MyLocationListener.class.getSimpleName();
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -142,15 +142,15 @@ public class LocationService extends Service{
 		        y = location.getLongitude();
 		        setX(x);
 		        setY(y);
-		        double dou_latitude = location.getLatitude();
-				double dou_lontude = location.getLongitude();
+		        double latitude = location.getLatitude();
+				double longitude = location.getLongitude();
 				locAble = true;
 	            // A zero or Double.MIN_VALUE coordinate is treated as no valid fix, so
 	            // getPermission returns false even though x and y were still overwritten above.
-	            if(dou_latitude == 0||dou_lontude == 0||dou_latitude == Double.MIN_VALUE||dou_lontude == Double.MIN_VALUE){
+	            if(latitude == 0||longitude == 0||latitude == Double.MIN_VALUE||longitude == Double.MIN_VALUE){
 	                locAble = false;
 	            }
-	            LogUtil.i(TAG, "******  lat:  " + dou_latitude + "  ,lon:  "+dou_lontude);
+	            LogUtil.i(TAG, "******  lat:  " + latitude + "  ,lon:  "+longitude);
 			}
 		}
 
