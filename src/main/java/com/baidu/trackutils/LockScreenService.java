@@ -28,14 +28,14 @@ public class LockScreenService extends Service {
 	/**
 	 * Values in milliseconds: 60 s between cycles and 10 s of screen-on time for MyThread.
 	 */
-	private static int inteval1 = 1 * 60 * 1000;// 间隔规定的点亮时间，每次点亮之前都休眠上次点亮的方法的点亮时间
-	private static int inteval2 = 10 * 1000;// 每次点亮的时间
+	private static int lightInterval = 1 * 60 * 1000;// 间隔规定的点亮时间，每次点亮之前都休眠上次点亮的方法的点亮时间
+	private static int lightTime = 10 * 1000;// 每次点亮的时间
 	
 	/**
 	 * Values in milliseconds used by MyThread2: 60 s wait and 25 s screen-on per cycle.
 	 */
-	private static int inteval13 = 1 * 60 * 1000;// 间隔规定的点亮时间，每次点亮之前都休眠上次点亮的方法的点亮时间
-	private static int inteval23 = 25 * 1000;// 每次点亮的时间
+	private static int lightInterval2 = 1 * 60 * 1000;// 间隔规定的点亮时间，每次点亮之前都休眠上次点亮的方法的点亮时间
+	private static int lightTime2 = 25 * 1000;// 每次点亮的时间
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -93,7 +93,7 @@ public class LockScreenService extends Service {
 			PowerManager pm = (PowerManager) mContext
 					.getSystemService(Context.POWER_SERVICE);
 
-			LogUtil.e(TAG, "------间隔 " + (inteval1 / 1000) + " 秒将强制亮屏***********************************");
+			LogUtil.e(TAG, "------间隔 " + (lightInterval / 1000) + " 秒将强制亮屏***********************************");
 			PowerManager.WakeLock mPowerWakeLock = pm.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP
@@ -177,7 +177,7 @@ public class LockScreenService extends Service {
 						mPowerWakeLock.acquire();
 
 						try {
-								Thread.sleep(inteval2);
+								Thread.sleep(lightTime);
 								// Release sits inside the try, so an interrupt skips it and leaves
 								// that lock held.
 								mPowerWakeLock.release();
@@ -205,9 +205,9 @@ public class LockScreenService extends Service {
 
 					while (isLock) {
 						
-						LogUtil.e(TAG, "------间隔 " + (inteval13 / 1000) + " 秒将强制亮屏***********************************");
+						LogUtil.e(TAG, "------间隔 " + (lightInterval2 / 1000) + " 秒将强制亮屏***********************************");
 								try {
-									Thread.sleep(inteval13);
+									Thread.sleep(lightInterval2);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -220,7 +220,7 @@ public class LockScreenService extends Service {
 								mPowerWakeLock.acquire();
 
 								try {
-									Thread.sleep(inteval23);
+									Thread.sleep(lightTime2);
 									// As in MyThread, an interrupt during the 25 s sleep skips the
 									// release.
 									mPowerWakeLock.release();
