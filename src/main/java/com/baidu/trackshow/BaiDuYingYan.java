@@ -114,11 +114,11 @@ public class BaiDuYingYan {
     private AlertDialogBase ad;
     private NetworkInfo.State state;
     private WifiManager wifiManager;
-    private TextView mNamae_tv;
-    private TextView mConfirm2;
-    public AlertDialog dialog2;
+    private TextView mNameTv;
+    private TextView mConfirm;
+    public AlertDialog gpsDialog;
 
-    private EditText mNameET2;
+    private EditText mTrackingPlanET;
 
     /**
      * Order matters. The SDK is initialized before any map or trace object, and the listeners
@@ -164,8 +164,8 @@ public class BaiDuYingYan {
 
     }
 
-    private String FileName = "zq";
-    private String FileName2 = "zqHuiDiao";
+    private String speedFileName = "zq";
+    private String locationFileName = "zqHuiDiao";
 
     /**
      * 动态设置定位周期
@@ -211,11 +211,11 @@ public class BaiDuYingYan {
 
                         String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                         String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-                        WriteReadFile.WriteFile(FileName10 + dt + ".txt", TAG + " :[开始时间："+"]startTime   "+ startTime + " ,"+curTime+"\n");
+                        WriteReadFile.WriteFile(startEndTimeFileName + dt + ".txt", TAG + " :[开始时间："+"]startTime   "+ startTime + " ,"+curTime+"\n");
                     }
                     if(startEndTraceAction.equalsIgnoreCase("end")){
                         isRefresh =false;
-                        // Enables updataLastMileage, so mileage results arriving after this point
+                        // Enables updateLastMileage, so mileage results arriving after this point
                         // are broadcast as the final mileage.
                         lastMileageAble = true;
                         //工单完成(停止轨迹服务)
@@ -229,12 +229,12 @@ public class BaiDuYingYan {
                         // The first end only queries. Any repeated end broadcast also re-sends the
                         // last known mileage right away.
                         if(endCount > 1){
-                            updataLastMileage();
+                            updateLastMileage();
                             LogUtil.i(TAG, "***********上传失败后的再次调用接口=====   j:  " + endCount );
                         }
                         String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                         String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-                        WriteReadFile.WriteFile(FileName10 + dt + ".txt", TAG + " :[结束时间："+"]endTime   "+ endTime + " ,"+curTime+"\n");
+                        WriteReadFile.WriteFile(startEndTimeFileName + dt + ".txt", TAG + " :[结束时间："+"]endTime   "+ endTime + " ,"+curTime+"\n");
                     }
                 }
 
@@ -374,7 +374,7 @@ public class BaiDuYingYan {
                         setSpeed(speedFloat);
                         String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                         String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-                        WriteReadFile.WriteFile(FileName + dt + ".txt", TAG + " :[回调数据55,过滤掉了速度突然为0的数据："+"]"+"onQueryEntityListCallback   "+ curTime + " message：  " + message+"\n");
+                        WriteReadFile.WriteFile(speedFileName + dt + ".txt", TAG + " :[回调数据55,过滤掉了速度突然为0的数据："+"]"+"onQueryEntityListCallback   "+ curTime + " message：  " + message+"\n");
 
                     }
 
@@ -387,7 +387,7 @@ public class BaiDuYingYan {
             public void onReceiveLocation(TraceLocation location) {
                 String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                 String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-                WriteReadFile.WriteFile(FileName2 + dt + ".txt", TAG + " :[]***"+"时间：  "+curTime +"  ;latitude: "+ location.getLatitude() + "  ; longitude: "+location.getLongitude() +"\n");
+                WriteReadFile.WriteFile(locationFileName + dt + ".txt", TAG + " :[]***"+"时间：  "+curTime +"  ;latitude: "+ location.getLatitude() + "  ; longitude: "+location.getLongitude() +"\n");
 
 
             }
@@ -609,7 +609,7 @@ public class BaiDuYingYan {
         if (TextUtils.isEmpty(msgString)) {
             String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
             String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-            WriteReadFile.WriteFile(FileName4 + dt + ".txt", TAG + " :动态设置周期，当前时间："+"  " +curTime +"  ,"+"msgString 为  null"+"：  "+"\n");
+            WriteReadFile.WriteFile(speedIntervalFileName + dt + ".txt", TAG + " :动态设置周期，当前时间："+"  " +curTime +"  ,"+"msgString 为  null"+"：  "+"\n");
         } else if (msgString.equals("success") || msgString.equals("服务已开启")) {
 
             LogUtil.e(TAG, "显示实时轨迹，开始动态设置采集周期和打包周期");
@@ -654,7 +654,7 @@ public class BaiDuYingYan {
 
             String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
             String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-            WriteReadFile.WriteFile(FileName3 + dt + ".txt", TAG + " :动态设置周期，当前时间："+"  " +curTime +"  ,"+"速度："+"  "+speedFloat+ " ;采集周期: "+gatherInterval+" s ;打包周期: "+packInterval+" s "+" ,"+"当前速度阀值：< "+speedThreshold+"\n");
+            WriteReadFile.WriteFile(intervalFileName + dt + ".txt", TAG + " :动态设置周期，当前时间："+"  " +curTime +"  ,"+"速度："+"  "+speedFloat+ " ;采集周期: "+gatherInterval+" s ;打包周期: "+packInterval+" s "+" ,"+"当前速度阀值：< "+speedThreshold+"\n");
 
             //动态设置打包周期
             setInterval();
@@ -679,12 +679,12 @@ public class BaiDuYingYan {
 
     private Intent serviceIntent = null;
     protected boolean isTraceStart = false;
-    private String FileName3 = "zqSetInteval";
-    private String FileName10 = "startEndTime";
-    private String FileName11 = "chaLiChengCanShu";
-    private String FileName4 = "zqSetSpeedInterval";
-    private String FileName5 = "zqTrackQuery";
-    private String FileName7 = "RequestFailedCallback";
+    private String intervalFileName = "zqSetInteval";
+    private String startEndTimeFileName = "startEndTime";
+    private String queryParamsFileName = "chaLiChengCanShu";
+    private String speedIntervalFileName = "zqSetSpeedInterval";
+    private String trackQueryFileName = "zqTrackQuery";
+    private String requestFailedFileName = "RequestFailedCallback";
 
     private void showMessage(String message, Integer errorNo) {
 
@@ -833,14 +833,14 @@ public class BaiDuYingYan {
                 requestSuccessAble = false;
                 String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                 String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-                WriteReadFile.WriteFile(FileName7 + dt + ".txt", TAG + " :[回调数据失败--onRequestFailedCallback()："+"]    "+ arg0 + "  " +curTime +"\n");
+                WriteReadFile.WriteFile(requestFailedFileName + dt + ".txt", TAG + " :[回调数据失败--onRequestFailedCallback()："+"]    "+ arg0 + "  " +curTime +"\n");
 
                 LogUtil.i(TAG, "结束服务 后的  里程："+"**onRequestFailedCallback***lastMileageAble = true *******无里程状态，trace = null," + "**** *** mMileager:  " + mMileager);
                 LogUtil.e(TAG, "结束服务 后的  里程："+"**sonRequestFailedCallback***lastMileageAble = true *******无里程状态，trace = null," + "******** mMileager:  " + mMileager);
-                WriteReadFile.WriteFile(FileName9 + dt + ".txt", TAG + " :onRequestFailedCallback里程异常[结束服务 后的  里程："+"]    "+ mMileager + "   ," +curTime +"\n");
+                WriteReadFile.WriteFile(interimMileageFileName + dt + ".txt", TAG + " :onRequestFailedCallback里程异常[结束服务 后的  里程："+"]    "+ mMileager + "   ," +curTime +"\n");
 
 
-                updataLastMileage();
+                updateLastMileage();
             }
 
             // 查询轨迹回调接口
@@ -871,10 +871,10 @@ public class BaiDuYingYan {
                 String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                 String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
 
-                updataLastMileage();
+                updateLastMileage();
 
-                WriteReadFile.WriteFile(FileName6 + dt + ".txt", TAG + " :[当前总里程：--onQueryDistanceCallback()："+"]    "+curTime + "总里程： " + mileager + "\n");
-                WriteReadFile.WriteFile(FileName9 + dt + ".txt", TAG + " :[结束服务  前的  里程："+"]    "+mMileager + "   ," +curTime +"\n");
+                WriteReadFile.WriteFile(mileageFileName + dt + ".txt", TAG + " :[当前总里程：--onQueryDistanceCallback()："+"]    "+curTime + "总里程： " + mileager + "\n");
+                WriteReadFile.WriteFile(interimMileageFileName + dt + ".txt", TAG + " :[结束服务  前的  里程："+"]    "+mMileager + "   ," +curTime +"\n");
 
 
                 new DecimalFormat("#.0");//保留1位小数
@@ -885,7 +885,7 @@ public class BaiDuYingYan {
 
                 String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
                 String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-                WriteReadFile.WriteFile(FileName5 + dt + ".txt", TAG + " :[回调数据--onTrackAttrCallback()："+"]    "+curTime +"\n");
+                WriteReadFile.WriteFile(trackQueryFileName + dt + ".txt", TAG + " :[回调数据--onTrackAttrCallback()："+"]    "+curTime +"\n");
                 LogUtil.e(TAG, ""+TAG + " :[回调数据 ***onTrackAttrCallback() ："+"]    "+curTime);
                 // Returning null adds no custom attributes to uploaded points.
                 return null;
@@ -895,7 +895,7 @@ public class BaiDuYingYan {
         };
     }
 
-    private String FileName6 = "zqMileage";
+    private String mileageFileName = "zqMileage";
     private double mMileager = 0;
     /**
      * 调用轨迹查询方法查询轨迹
@@ -922,7 +922,7 @@ public class BaiDuYingYan {
 
         String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
         String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-        WriteReadFile.WriteFile(FileName11 + dt + ".txt", TAG + " :[查询里程参数："+"]"+"serviceId:   "+ serviceId +" ,  " +",entityName: "+entityName+ "  ,simpleReturn:" + simpleReturn + " ,isProcessed: "+ isProcessed+ " ,startTime: "+ startTime + "  ,endTime: " + endTime +"  ,pageSize: "+pageSize +"  ,pageIndex: " + pageIndex+" "+curTime+"\n");
+        WriteReadFile.WriteFile(queryParamsFileName + dt + ".txt", TAG + " :[查询里程参数："+"]"+"serviceId:   "+ serviceId +" ,  " +",entityName: "+entityName+ "  ,simpleReturn:" + simpleReturn + " ,isProcessed: "+ isProcessed+ " ,startTime: "+ startTime + "  ,endTime: " + endTime +"  ,pageSize: "+pageSize +"  ,pageIndex: " + pageIndex+" "+curTime+"\n");
         LogUtil.i(TAG, "-------------------==================================================");
         LogUtil.i(TAG, "-------------------==================================================");
         LogUtil.i(TAG, "-------------------==================================================");
@@ -973,10 +973,10 @@ public class BaiDuYingYan {
             String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
             String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
 
-            updataLastMileage();
+            updateLastMileage();
 
-            WriteReadFile.WriteFile(FileName6 + dt + ".txt", TAG + " :[当前总里程：--showHistoryTrack()："+"]    "+curTime + "总里程： " + mileager + "\n");
-            WriteReadFile.WriteFile(FileName9 + dt + ".txt", TAG + " :[结束服务  前的  里程："+"]    "+mMileager + "   ," +curTime +"\n");
+            WriteReadFile.WriteFile(mileageFileName + dt + ".txt", TAG + " :[当前总里程：--showHistoryTrack()："+"]    "+curTime + "总里程： " + mileager + "\n");
+            WriteReadFile.WriteFile(interimMileageFileName + dt + ".txt", TAG + " :[结束服务  前的  里程："+"]    "+mMileager + "   ," +curTime +"\n");
 
 
         }else{
@@ -984,9 +984,9 @@ public class BaiDuYingYan {
             String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
             LogUtil.i(TAG, "无里程 ,--结束服务 后的  里程："+"**showHistoryTrack***lastMileageAble = true *******无里程状态，trace = null," + "**** *** mMileager:  " + mMileager);
             LogUtil.e(TAG, "无里程 ,--结束服务 后的  里程："+"**showHistoryTrack***lastMileageAble = true *******无里程状态，trace = null," + "******** mMileager:  " + mMileager);
-            WriteReadFile.WriteFile(FileName9 + dt + ".txt", TAG + " :showHistoryTrack里程异常[结束服务 后的  里程："+"]    "+ mMileager + "   ," +curTime +"\n");
+            WriteReadFile.WriteFile(interimMileageFileName + dt + ".txt", TAG + " :showHistoryTrack里程异常[结束服务 后的  里程："+"]    "+ mMileager + "   ," +curTime +"\n");
 
-            updataLastMileage();
+            updateLastMileage();
         }
     }
 
@@ -999,10 +999,10 @@ public class BaiDuYingYan {
     }
 
 
-    private String FileName9 = "zqMileageOverFalse";
+    private String interimMileageFileName = "zqMileageOverFalse";
 
     //结束服务后,发送最后的里程
-    private void updataLastMileage(){
+    private void updateLastMileage(){
 
         // Sends EndServiceAction only after an end broadcast and before the next start or
         // StopTimer.
@@ -1016,12 +1016,12 @@ public class BaiDuYingYan {
 
             String curTime = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
             String dt = (String) DateFormat.format("yyyyMMddHH", System.currentTimeMillis());
-            WriteReadFile.WriteFile(FileName8 + dt + ".txt", TAG + " :[结束服务 后的  里程："+"]    "+ mMileager + "   ," +curTime +"\n");
+            WriteReadFile.WriteFile(finalMileageFileName + dt + ".txt", TAG + " :[结束服务 后的  里程："+"]    "+ mMileager + "   ," +curTime +"\n");
 
         }
     }
 
-    private String FileName8 = "zqMileageOverTrue";
+    private String finalMileageFileName = "zqMileageOverTrue";
 
     /**
      * 当监听结束，里面的数据全部为空的时候，需要重新初始化所有对象
@@ -1229,12 +1229,12 @@ public class BaiDuYingYan {
     private void createDialog2()
     {
         View layout = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.extended_gps_dialog, null);
-        mNamae_tv = (TextView) layout.findViewById(R.id.name_tv);
-        mConfirm2 =  (TextView) layout.findViewById(R.id.confirm);
-        mConfirm2.setOnClickListener(mOnClickListener);
-        AlertDialog.Builder longinDialog = new AlertDialog.Builder(mContext);
-        longinDialog.setView(layout);
-        dialog2 = longinDialog.create();
+        mNameTv = (TextView) layout.findViewById(R.id.name_tv);
+        mConfirm =  (TextView) layout.findViewById(R.id.confirm);
+        mConfirm.setOnClickListener(mOnClickListener);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setView(layout);
+        gpsDialog = builder.create();
 
     }
 
@@ -1305,8 +1305,8 @@ public class BaiDuYingYan {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
-                    dialog2.setCancelable(true);
-                    dialog2.cancel();
+                    gpsDialog.setCancelable(true);
+                    gpsDialog.cancel();
                     // Turns Wi-Fi on when it is off while sending the user to location settings.
                     if (!getWifiState()) {
                         wifiManager.setWifiEnabled(true);
