@@ -88,11 +88,11 @@ public class BaiDuYingYan2 {
 	protected RefreshThread refreshThread = null;
 	
 	
-	public AlertDialog dialog2;
+	public AlertDialog gpsDialog;
 	private AlertDialog dialogMsg;
-	private EditText mNameET2;
-	private TextView mNamae_tv; 
-	private TextView mConfirm2; // 确定
+	private EditText mTrackingPlanET;
+	private TextView mNameTv; 
+	private TextView mConfirm; // 确定
 	
 	protected static PowerManager pm = null;    
     public static PowerManager.WakeLock wakeLock = null;    
@@ -166,7 +166,7 @@ public class BaiDuYingYan2 {
 					    Refresh();
 					    String currentTimeStr = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss",System.currentTimeMillis());
 						String currentDate    = (String) DateFormat.format("yyyyMMddHH",      System.currentTimeMillis());						
-						WriteReadFile.WriteFile(FileName10 + currentDate + ".txt", TAG + " :[开始时间：]startTime   "+startTime+" ," +currentTimeStr+"\n");	
+						WriteReadFile.WriteFile(startEndTimeFileName + currentDate + ".txt", TAG + " :[开始时间：]startTime   "+startTime+" ," +currentTimeStr+"\n");	
 					    // 启动锁屏服务
 					    if(!ServiceUtil.checkServiceStatus(mContext, LockScreenService.class.getName())){	
 					             mContext.startService(new Intent(mContext, LockScreenService.class));																            
@@ -184,7 +184,7 @@ public class BaiDuYingYan2 {
 						    queryDistance();//获取最后一次的里程
 						    endCount=endCount+1;
 						    if(endCount>1){
-						    	updataLastMileage();//发送结束时的里程广播
+						    	updateLastMileage();//发送结束时的里程广播
 						    	LogUtil.i(TAG, "***********上传失败后的再次调用接口=====   j:  "+endCount);
 						    }
 						    LogUtil.i(TAG, "***********   ");
@@ -192,7 +192,7 @@ public class BaiDuYingYan2 {
 						    LogUtil.e(TAG, "***********  j: "+endCount);
 						 	String currentTimeStr = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss",System.currentTimeMillis());
 			      			String currentDate    = (String) DateFormat.format("yyyyMMddHH",      System.currentTimeMillis());						
-			      			WriteReadFile.WriteFile(FileName10 + currentDate + ".txt", TAG + " :[结束时间：]endTime   "+endTime+" ," +currentTimeStr+"\n");	
+			      			WriteReadFile.WriteFile(startEndTimeFileName + currentDate + ".txt", TAG + " :[结束时间：]endTime   "+endTime+" ," +currentTimeStr+"\n");	
 					    }
 	             }
 			}
@@ -280,11 +280,11 @@ public class BaiDuYingYan2 {
         }
     };
 	
-    private String FileName = "zq";
-    private String FileName2 = "zqHuiDiao";
-    private String FileName3 = "zqSetInteval";   //周期长短
-    private String FileName10 = "startEndTime";
-    private String FileName11 = "chaLiChengCanShu";
+    private String speedFileName = "zq";
+    private String locationFileName = "zqHuiDiao";
+    private String intervalFileName = "zqSetInteval";   //周期长短
+    private String startEndTimeFileName = "startEndTime";
+    private String queryParamsFileName = "chaLiChengCanShu";
     private void Refresh()   
     {
 
@@ -393,13 +393,13 @@ public class BaiDuYingYan2 {
 				LogUtil.e(TAG, "[回调数据22：]onQueryEntityListCallback message：  "+ message);
 				
 				Gson gson = new Gson();
-    			MessageBean userInfo = null;
+    			MessageBean messageBean = null;
 
     			if (!TextUtils.isEmpty(message)) {
-    				userInfo = gson.fromJson(message,MessageBean.class);
+    				messageBean = gson.fromJson(message,MessageBean.class);
     			}
-    			if (userInfo != null) {
-    				speedFloat = userInfo.getSpeed();
+    			if (messageBean != null) {
+    				speedFloat = messageBean.getSpeed();
     				if(speedFloat>0.0f){
     					setSpeed(speedFloat);
     					
@@ -409,11 +409,11 @@ public class BaiDuYingYan2 {
 						String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
 						
 						
-						WriteReadFile.WriteFile(FileName+currentDate+".txt", TAG+ " :[回调数据55,过滤掉了速度突然为0的数据：]onQueryEntityListCallback   "+currentTimeStr+" message：  "+ message+"\n");	
+						WriteReadFile.WriteFile(speedFileName+currentDate+".txt", TAG+ " :[回调数据55,过滤掉了速度突然为0的数据：]onQueryEntityListCallback   "+currentTimeStr+" message：  "+ message+"\n");	
     				}
 									
 					
-					LogUtil.e(TAG, "[回调数据，有网络速度] --当前速度2：  "+userInfo.getSpeed());
+					LogUtil.e(TAG, "[回调数据，有网络速度] --当前速度2：  "+messageBean.getSpeed());
 					LogUtil.e(TAG, "[回调数据，有网络速度] -----");
     			}
 			}
@@ -423,7 +423,7 @@ public class BaiDuYingYan2 {
 				long currentTime=System.currentTimeMillis();
 				String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 				String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-				WriteReadFile.WriteFile(FileName2+currentDate+".txt", TAG+ " :[]***时间：  "+currentTimeStr+"  ;latitude: "+location.getLatitude()+"  ; longitude: "+location.getLongitude()+"\n");	
+				WriteReadFile.WriteFile(locationFileName+currentDate+".txt", TAG+ " :[]***时间：  "+currentTimeStr+"  ;latitude: "+location.getLatitude()+"  ; longitude: "+location.getLongitude()+"\n");	
 			}
 			
 		};
@@ -599,7 +599,7 @@ public class BaiDuYingYan2 {
 			long currentTime=System.currentTimeMillis();
 			String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);					
 			String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-			WriteReadFile.WriteFile(FileName4+currentDate+".txt", TAG+ " :动态设置周期，当前时间：  "+currentTimeStr+"  ,msgString 为  null：  "+"\n");	
+			WriteReadFile.WriteFile(speedIntervalFileName+currentDate+".txt", TAG+ " :动态设置周期，当前时间：  "+currentTimeStr+"  ,msgString 为  null：  "+"\n");	
 		}else{	
 			if(msgString.equals("success")||msgString.equals("服务已开启")){
 				LogUtil.e(TAG, "显示实时轨迹，开始动态设置采集周期和打包周期");
@@ -644,7 +644,7 @@ public class BaiDuYingYan2 {
 				long currentTime=System.currentTimeMillis();
 				String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);					
 				String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-				WriteReadFile.WriteFile(FileName3+currentDate+".txt", TAG+ " :动态设置周期，当前时间：  "+currentTimeStr+"  ,速度：  "+speedFloat+" ;采集周期: "+gatherInterval+" s ;打包周期: "+packInterval+" s  ,当前速度阀值：< "+speedThreshold+"\n");	
+				WriteReadFile.WriteFile(intervalFileName+currentDate+".txt", TAG+ " :动态设置周期，当前时间：  "+currentTimeStr+"  ,速度：  "+speedFloat+" ;采集周期: "+gatherInterval+" s ;打包周期: "+packInterval+" s  ,当前速度阀值：< "+speedThreshold+"\n");	
 									
 				setInterval();// 周期长短
 				startMonitorService();
@@ -755,11 +755,11 @@ public class BaiDuYingYan2 {
 	  	       
 	}  
 	private PowerReceiver powerReceiver = new PowerReceiver();  
-	private String FileName4 = "zqSetSpeedInterval";
+	private String speedIntervalFileName = "zqSetSpeedInterval";
 	private int speedThreshold = 0;
 	
-	private String FileName5 = "zqTrackQuery";
-	private String FileName7 = "RequestFailedCallback";
+	private String trackQueryFileName = "zqTrackQuery";
+	private String requestFailedFileName = "RequestFailedCallback";
 	
 	protected static OnTrackListener trackListener = null;
 	private boolean requestSuccessAble=false;  //判断是否追踪成功 
@@ -776,14 +776,14 @@ public class BaiDuYingYan2 {
 				long currentTime=System.currentTimeMillis();
 				String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 				String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-				WriteReadFile.WriteFile(FileName7+currentDate+".txt", TAG+ " :[回调数据失败--onRequestFailedCallback()：]    "+arg0 +"  "+currentTimeStr+"\n");	
+				WriteReadFile.WriteFile(requestFailedFileName+currentDate+".txt", TAG+ " :[回调数据失败--onRequestFailedCallback()：]    "+arg0 +"  "+currentTimeStr+"\n");	
 				
 				LogUtil.i(TAG, "结束服务 后的  里程：**onRequestFailedCallback***lastMileageAble = true *******无里程状态，trace = null,**** *** mMileager:  "+ mMileager );
 				LogUtil.e(TAG, "结束服务 后的  里程：**sonRequestFailedCallback***lastMileageAble = true *******无里程状态，trace = null,******** mMileager:  "+ mMileager );
 				
-				WriteReadFile.WriteFile(FileName9+currentDate+".txt", TAG+ " :onRequestFailedCallback里程异常[结束服务 后的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
+				WriteReadFile.WriteFile(interimMileageFileName+currentDate+".txt", TAG+ " :onRequestFailedCallback里程异常[结束服务 后的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
 				
-				updataLastMileage();
+				updateLastMileage();
 			}
 
 			// 查询历史轨迹回调接口
@@ -815,9 +815,9 @@ public class BaiDuYingYan2 {
 				long currentTime=System.currentTimeMillis();
 				String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 				String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-				updataLastMileage();
-				WriteReadFile.WriteFile(FileName6+currentDate+".txt", TAG+ " :[当前总里程：--onQueryDistanceCallback()：]    "+currentTimeStr+"总里程： "+mileager+"\n");	
-				WriteReadFile.WriteFile(FileName9+currentDate+".txt", TAG+ " :[结束服务  前的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
+				updateLastMileage();
+				WriteReadFile.WriteFile(mileageFileName+currentDate+".txt", TAG+ " :[当前总里程：--onQueryDistanceCallback()：]    "+currentTimeStr+"总里程： "+mileager+"\n");	
+				WriteReadFile.WriteFile(interimMileageFileName+currentDate+".txt", TAG+ " :[结束服务  前的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
 
 				DecimalFormat   df=new DecimalFormat("#.0");
 			}
@@ -830,17 +830,17 @@ public class BaiDuYingYan2 {
 				long currentTime=System.currentTimeMillis();
 				String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 				String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-				WriteReadFile.WriteFile(FileName5+currentDate+".txt", TAG+ " :[回调数据--onTrackAttrCallback()：]    "+currentTimeStr+"\n");	
+				WriteReadFile.WriteFile(trackQueryFileName+currentDate+".txt", TAG+ " :[回调数据--onTrackAttrCallback()：]    "+currentTimeStr+"\n");	
 				LogUtil.e(TAG, TAG+ " :[回调数据 ***onTrackAttrCallback() ：]    "+currentTimeStr);
 				return null;
 			}
 
 		};
 	}
-	private String FileName6 = "zqMileage";
+	private String mileageFileName = "zqMileage";
 	private double mMileager=0;
-	private String FileName8 = "zqMileageOverTrue";
-	private String FileName9 = "zqMileageOverFalse";
+	private String finalMileageFileName = "zqMileageOverTrue";
+	private String interimMileageFileName = "zqMileageOverFalse";
 	
 	private void queryProcessedHistoryTrack() {   // 查询纠偏后的里程轨迹
 		LogUtil.e(TAG, "查询纠偏后的里程*****************");
@@ -871,7 +871,7 @@ public class BaiDuYingYan2 {
 			long currentTime=System.currentTimeMillis();
 			String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 			String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-			WriteReadFile.WriteFile(FileName11+currentDate+".txt", TAG+ " :[查询里程参数：]" +   
+			WriteReadFile.WriteFile(queryParamsFileName+currentDate+".txt", TAG+ " :[查询里程参数：]" +   
 															"serviceId:   "+serviceId+" , " +
 															" ,entityName: "+entityName+
 															"  ,simpleReturn:"   +simpleReturn +
@@ -937,9 +937,9 @@ public class BaiDuYingYan2 {
 			long currentTime=System.currentTimeMillis();
 			String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 			String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-			updataLastMileage();
-			WriteReadFile.WriteFile(FileName6+currentDate+".txt", TAG+ " :[当前总里程：--showHistoryTrack()：]    "+currentTimeStr+"总里程： "+mileager+"\n");
-			WriteReadFile.WriteFile(FileName9+currentDate+".txt", TAG+ " :[结束服务  前的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	 
+			updateLastMileage();
+			WriteReadFile.WriteFile(mileageFileName+currentDate+".txt", TAG+ " :[当前总里程：--showHistoryTrack()：]    "+currentTimeStr+"总里程： "+mileager+"\n");
+			WriteReadFile.WriteFile(interimMileageFileName+currentDate+".txt", TAG+ " :[结束服务  前的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	 
 
 			
 		}else{
@@ -951,13 +951,13 @@ public class BaiDuYingYan2 {
 			LogUtil.i(TAG, "无里程 ,--结束服务 后的  里程：**showHistoryTrack***lastMileageAble = true *******无里程状态，trace = null,**** *** mMileager:  "+ mMileager );
 			LogUtil.e(TAG, "无里程 ,--结束服务 后的  里程：**showHistoryTrack***lastMileageAble = true *******无里程状态，trace = null,******** mMileager:  "+ mMileager );
 			
-			WriteReadFile.WriteFile(FileName9+currentDate+".txt", TAG+ " :showHistoryTrack里程异常[结束服务 后的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
+			WriteReadFile.WriteFile(interimMileageFileName+currentDate+".txt", TAG+ " :showHistoryTrack里程异常[结束服务 后的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
 			
-			updataLastMileage();
+			updateLastMileage();
 		}
 	}
 	
-	private void updataLastMileage(){
+	private void updateLastMileage(){
 		if(lastMileageAble){
 			LogUtil.i(TAG, "****** *****发送结束时的里程******updataLastMileage()*** mMileager:  "+mMileager);
 			LogUtil.e(TAG, "****** *****发送结束时的里程******updataLastMileage()*** mMileager:  "+mMileager);
@@ -968,7 +968,7 @@ public class BaiDuYingYan2 {
 			long currentTime=System.currentTimeMillis();
 			String currentTimeStr =	 (String) DateFormat.format("yyyy-MM-dd HH:mm:ss", currentTime);
 			String currentDate    = (String) DateFormat.format("yyyyMMddHH", currentTime);						
-			WriteReadFile.WriteFile(FileName8+currentDate+".txt", TAG+ " :[结束服务 后的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");
+			WriteReadFile.WriteFile(finalMileageFileName+currentDate+".txt", TAG+ " :[结束服务 后的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");
 		}
 	}
 	public static double convert(double value) {
@@ -1066,18 +1066,18 @@ public class BaiDuYingYan2 {
 
 		
   	private final static String  StartTime = "startTime";		
-  	private final static String SHARED_NAME_CARNO = "BaiDuYingYan_ZQZC";     //SharedPreferences保存的文件名称
+  	private final static String SHARED_NAME = "BaiDuYingYan_ZQZC";     //SharedPreferences保存的文件名称
 	// SharedPreferences保存开始时间	
 	private void saveStartTime(int starttime) {
 		
-		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME_CARNO,mContext.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME,mContext.MODE_PRIVATE);
 		sp.edit().putInt(StartTime, starttime).commit();
 		LogUtil.i(TAG, "***保存 开始时间：*********：  startTime:  "+startTime+"-----------------------------------");
 		LogUtil.e(TAG, "***保存 开始时间：*********：  startTime:  "+startTime+"-----------------------------------");
 		
 	}
 	private void getStartTime() {
-		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME_CARNO,mContext.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME,mContext.MODE_PRIVATE);
 		startTime = sp.getInt(StartTime,0);
 		LogUtil.i(TAG, "***初始化 开始时间：*******：  startTime:  "+startTime);
 		LogUtil.e(TAG, "***初始化 开始时间：*******：  startTime:  "+startTime);
@@ -1088,10 +1088,10 @@ public class BaiDuYingYan2 {
 
 	public void openGPSDialog() {
 		if (!gpsEnable()) {
-			if (dialog2 == null || (dialog2 != null && !dialog2.isShowing())) {
-				dialog2.show();
-				dialog2.setCanceledOnTouchOutside(false);
-				dialog2.setCancelable(false);
+			if (gpsDialog == null || (gpsDialog != null && !gpsDialog.isShowing())) {
+				gpsDialog.show();
+				gpsDialog.setCanceledOnTouchOutside(false);
+				gpsDialog.setCancelable(false);
 			}
 		} 
 	}
@@ -1104,18 +1104,18 @@ public class BaiDuYingYan2 {
 		
 		View v = inflater.inflate(R.layout.extended_gps_dialog, null);// 得到加载view
 		
-		mNameET2 = (EditText)v.findViewById(R.id.tracking_plan_continuous);
+		mTrackingPlanET = (EditText)v.findViewById(R.id.tracking_plan_continuous);
 		
-		mNameET2.setVisibility(View.GONE);
+		mTrackingPlanET.setVisibility(View.GONE);
 		
-		mNamae_tv = (TextView) v.findViewById(R.id.name_tv);
-		mConfirm2=(TextView) v.findViewById(R.id.confirm);    	    
-		mConfirm2.setOnClickListener(mOnClickListener);
+		mNameTv = (TextView) v.findViewById(R.id.name_tv);
+		mConfirm=(TextView) v.findViewById(R.id.confirm);    	    
+		mConfirm.setOnClickListener(mOnClickListener);
 
 		/*初始化*/
-		AlertDialog.Builder longinDialog = new AlertDialog.Builder(mContext);
-	    longinDialog.setView(v);// 加载dialog布局
-	    dialog2 = longinDialog.create();  
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+	    builder.setView(v);// 加载dialog布局
+	    gpsDialog = builder.create();  
         
 	}  
 	
@@ -1128,8 +1128,8 @@ public class BaiDuYingYan2 {
             					  Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             					  intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             					  mContext.startActivity(intent);
- 								  dialog2.setCancelable(true);
- 								  dialog2.cancel();
+ 								  gpsDialog.setCancelable(true);
+ 								  gpsDialog.cancel();
 		            	//若wifi未开启则开启wifi
 							if(!getWifiState()){
 								wifiManager.setWifiEnabled(true);
