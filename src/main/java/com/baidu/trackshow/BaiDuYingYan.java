@@ -155,7 +155,6 @@ public class BaiDuYingYan {
         // a restart.
         getStartTime();//初始化 开始时间
 
-        Context mContext= BaiDuYingYan.mContext;
         wifiManager= (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
         initService();
@@ -281,7 +280,6 @@ public class BaiDuYingYan {
                     // enabled. Stop and end both clear isRefresh.
                     if(MonitorService.isRunning && isRefresh){
                         Message msg = new Message();
-                        new Message();
                         msg.what = 1;
                         mHandler.sendMessage(msg);
                     }
@@ -319,7 +317,6 @@ public class BaiDuYingYan {
 
     //查询里程
     private void queryDistance(){
-        String entityName = BaiDuYingYan.entityName;;
         int isProcessed = 1;				//是否进行 绿化和纠偏处理 1 0
         String supplementMode = "driving";	//补充轨迹点的交通方式
         String processOption = "need_denoise=1,need_vacuate=1,need_mapmatch=1";
@@ -519,9 +516,9 @@ public class BaiDuYingYan {
             @Override
             public void onTraceCallback(int arg0, String arg1) {
                 msgString = arg1;
-                System.out.println("开启轨迹服务回调接口消息 [消息编码 : " + arg0 + "，消息内容 : " + arg1 + "]" + Integer.valueOf(arg0));
+                System.out.println("开启轨迹服务回调接口消息 [消息编码 : " + arg0 + "，消息内容 : " + arg1 + "]" + arg0);
                 LogUtil.e(TAG, "开启轨迹服务回调接口消息 [消息编码 : " + arg0 + "，消息内容 : " + arg1 + "]");
-                showMessage("开启轨迹服务回调接口消息 [消息编码 : " + arg0 + "，消息内容 : " + arg1 + "]", Integer.valueOf(arg0));
+                showMessage("开启轨迹服务回调接口消息 [消息编码 : " + arg0 + "，消息内容 : " + arg1 + "]", arg0);
 
                 // These codes are treated as a successful or already running start and begin
                 // entity polling.
@@ -571,9 +568,9 @@ public class BaiDuYingYan {
             // 轨迹服务停止成功
             @Override
             public void onStopTraceSuccess() {
-                System.out.println("停止轨迹服务成功" + String.valueOf(Integer.valueOf(1)));
+                System.out.println("停止轨迹服务成功" + 1);
 
-                showMessage("停止轨迹服务成功", Integer.valueOf(1));
+                showMessage("停止轨迹服务成功", 1);
 
                 // Polling stops once the service confirms the stop.
                 isTraceStart = false;
@@ -686,10 +683,8 @@ public class BaiDuYingYan {
     private String trackQueryFileName = "zqTrackQuery";
     private String requestFailedFileName = "RequestFailedCallback";
 
-    private void showMessage(String message, Integer errorNo) {
+    private void showMessage(final String message, final Integer errorNo) {
 
-        final String msg = message;
-        final Integer code = errorNo;
         // Callbacks arrive off the main thread, so the toast is posted to the main looper. It is
         // shown only when Configs.showable is set.
         new Handler(mContext.getMainLooper()).post(new Runnable() {
@@ -697,9 +692,9 @@ public class BaiDuYingYan {
 
                 if (Configs.showable) {
 
-                    Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 
-                    if (null != code && 0 != code && 10006 != code && 10008 != code && 10009 != code && 1 != code && 10004 == code) {
+                    if (null != errorNo && 0 != errorNo && 10006 != errorNo && 10008 != errorNo && 10009 != errorNo && 1 != errorNo && 10004 == errorNo) {
                     }
                 }
             }
@@ -707,15 +702,14 @@ public class BaiDuYingYan {
 
     }
 
-    private void showMessage(String message) {
+    private void showMessage(final String message) {
 
-        final String msg = message;
         // Same main-looper posting as the two-argument form, for callers without an error code.
         new Handler(mContext.getMainLooper()).post(new Runnable() {
             public void run() {
 
                 if (Configs.showable) {
-                    Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -902,7 +896,6 @@ public class BaiDuYingYan {
      */
     private void queryProcessedHistoryTrack() {
         LogUtil.e(TAG, "查询纠偏后的里程*****************");
-        String entityName = BaiDuYingYan.entityName;
         int isProcessed = 1;				//是否进行 绿化和纠偏处理 1 0
 
         //没有开始时间时不查询
@@ -962,7 +955,7 @@ public class BaiDuYingYan {
 
             // distance is divided by 1000 and rounded to two decimals. A distance of 12345 is
             // broadcast as 12.35.
-            mileager = convert(((double) mMileager) / 1000);
+            mileager = convert(mMileager / 1000);
 
             Intent in = new Intent(BroadCastActionUtil.CurrentMileage);
             in.putExtra("mMileage", mileager);
@@ -994,8 +987,7 @@ public class BaiDuYingYan {
         // Rounds half up to two decimals. For example, 12.345 becomes 1234.5, which rounds to 1235
         // and returns 12.35.
         long l1 = Math.round(value * 100); //四舍五入
-        double ret = (double) l1 / 100;
-        return ret;
+        return (double) l1 / 100;
     }
 
 
@@ -1342,12 +1334,10 @@ public class BaiDuYingYan {
 
     public boolean gpsEnable() {
         // Relies on locationManager, which initService sets during initBaiDuYingYan.
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public boolean getWifiState() {
-       Context mContext= BaiDuYingYan.mContext;
       wifiManager= (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         // Relies on mConnectivityManager, which only openWIFI assigns.
         state = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
