@@ -232,7 +232,6 @@ public class BaiDuYingYan2 {
 	    	LogUtil.e(TAG, "定时器线程  ************* 获取里程 **************************");
 	    	if(MonitorService.isRunning && isRefresh){
 	    		Message message = new Message();
-	    		message = new Message();
 	    		message.what = 1;
 	    		mHandler.sendMessage(message);
 		    }
@@ -243,7 +242,6 @@ public class BaiDuYingYan2 {
 	    @Override
 	    public void run() {
     		Message message = new Message();
-    		message = new Message();
     		message.what = 3;
     		mHandler.sendMessage(message);  		
 	    	LogUtil.i(TAG, "***********************");
@@ -297,7 +295,6 @@ public class BaiDuYingYan2 {
     		    	LogUtil.e(TAG, "定时器线程  ************* 获取里程 **************************");
     		    	if(MonitorService.isRunning && isRefresh){
     		    		Message message = new Message();
-    		    		message = new Message();
     		    		message.what = 1;
     		    		mHandler.sendMessage(message);
     			    }
@@ -323,7 +320,6 @@ public class BaiDuYingYan2 {
     		    public void run() {
     		    	
     		    		Message message = new Message();
-			    		message = new Message();
 			    		message.what = 3;
 			    		mHandler.sendMessage(message);  		
 		    		   LogUtil.i(TAG, "***********************");
@@ -340,7 +336,6 @@ public class BaiDuYingYan2 {
   }
 	
 	private void queryDistance(){
-		String entityName=this.entityName;
 		// 以驾车方式进行轨迹补偿
 		String mode="driving";
 		// 1 代表启用纠偏
@@ -542,7 +537,7 @@ public class BaiDuYingYan2 {
 			public void onTracePushCallback(byte arg0, String arg1) {
 				if (0x03 == arg0) {
 					try {
-						JSONObject obj = new JSONObject(arg1);
+						new JSONObject(arg1);
 
 					} catch (JSONException e) {
 						System.out.println("轨迹服务推送接口消息 [消息类型 : " + arg0
@@ -570,7 +565,7 @@ public class BaiDuYingYan2 {
 			// 轨迹服务停止成功
 			@Override
 			public void onStopTraceSuccess() {
-				System.out.println("停止轨迹服务成功" + String.valueOf(1));
+				System.out.println("停止轨迹服务成功" + 1);
 				showMessage("停止轨迹服务成功", 1);
 				isTraceStart = false;
 				startRefreshThread(false);
@@ -819,7 +814,7 @@ public class BaiDuYingYan2 {
 				WriteReadFile.WriteFile(mileageFileName+currentDate+".txt", TAG+ " :[当前总里程：--onQueryDistanceCallback()：]    "+currentTimeStr+"总里程： "+mileager+"\n");	
 				WriteReadFile.WriteFile(interimMileageFileName+currentDate+".txt", TAG+ " :[结束服务  前的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
 
-				DecimalFormat   df=new DecimalFormat("#.0");
+				new DecimalFormat("#.0");
 			}
 			
 			
@@ -844,7 +839,6 @@ public class BaiDuYingYan2 {
 	
 	private void queryProcessedHistoryTrack() {   // 查询纠偏后的里程轨迹
 		LogUtil.e(TAG, "查询纠偏后的里程*****************");
-		String entityName = this.entityName;
 		// 1 代表启用纠偏
 		int isProcessed=1;
 		
@@ -973,8 +967,7 @@ public class BaiDuYingYan2 {
 	}
 	public static double convert(double value) {
 		long l1 = Math.round(value * 100); // 四舍五入
-		double ret = l1 / 100.0; // 注意:使用 100.0 而不是 100
-		return ret;
+		return l1 / 100.0; // 注意:使用 100.0 而不是 100
 	}
 	
 	
@@ -1070,14 +1063,14 @@ public class BaiDuYingYan2 {
 	// SharedPreferences保存开始时间	
 	private void saveStartTime(int starttime) {
 		
-		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME,mContext.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME,Context.MODE_PRIVATE);
 		sp.edit().putInt(StartTime, starttime).commit();
 		LogUtil.i(TAG, "***保存 开始时间：*********：  startTime:  "+startTime+"-----------------------------------");
 		LogUtil.e(TAG, "***保存 开始时间：*********：  startTime:  "+startTime+"-----------------------------------");
 		
 	}
 	private void getStartTime() {
-		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME,mContext.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME,Context.MODE_PRIVATE);
 		startTime = sp.getInt(StartTime,0);
 		LogUtil.i(TAG, "***初始化 开始时间：*******：  startTime:  "+startTime);
 		LogUtil.e(TAG, "***初始化 开始时间：*******：  startTime:  "+startTime);
@@ -1167,9 +1160,7 @@ public class BaiDuYingYan2 {
     public boolean getWifiState(){
         wifiManager = (WifiManager)mContext.getSystemService(Context.WIFI_SERVICE);
         state = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        boolean wifiState= wifiManager.isWifiEnabled();
-        
-        return wifiState;
+        return wifiManager.isWifiEnabled();
     }
     public void showMessageDialog(boolean show){
     	if (show) {
