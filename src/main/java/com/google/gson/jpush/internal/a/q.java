@@ -13,9 +13,9 @@ import java.util.Map;
 public final class q implements com.google.gson.jpush.am {
     // Decoded at class load; used in the duplicate field name error
     private static final String z;
-    final com.google.gson.jpush.internal.f a;
-    private final com.google.gson.jpush.j b;
-    private final com.google.gson.jpush.internal.s c;
+    final com.google.gson.jpush.internal.f constructorConstructor;
+    private final com.google.gson.jpush.j fieldNamingPolicy;
+    private final com.google.gson.jpush.internal.s excluder;
 
     static {
         char[] chars = "".toCharArray();
@@ -61,33 +61,31 @@ public final class q implements com.google.gson.jpush.am {
 
     public q(com.google.gson.jpush.internal.f constructorConstructor,
             com.google.gson.jpush.j fieldNamingPolicy, com.google.gson.jpush.internal.s excluder) {
-        this.a = constructorConstructor;
-        this.b = fieldNamingPolicy;
-        this.c = excluder;
+        this.constructorConstructor = constructorConstructor;
+        this.fieldNamingPolicy = fieldNamingPolicy;
+        this.excluder = excluder;
     }
 
     // Adapter for a bound field: the one named by its annotation if there is one, else the context's
-    static com.google.gson.jpush.al access$5000(q factory, com.google.gson.jpush.k context, Field field,
+    static com.google.gson.jpush.al getFieldAdapter(q factory, com.google.gson.jpush.k context, Field field,
             com.google.gson.jpush.a.a fieldType) {
         com.google.gson.jpush.annotations.b annotation = field.getAnnotation(com.google.gson.jpush.annotations.b.class);
         com.google.gson.jpush.al adapter;
         if (annotation != null) {
-            adapter = g.a(factory.a, context, fieldType, annotation);
+            adapter = g.a(factory.constructorConstructor, context, fieldType, annotation);
             if (adapter != null) {
                 return adapter;
             }
         }
-        adapter = context.a(fieldType);
-        return adapter;
+        return context.a(fieldType);
     }
 
-    private List<String> a(Field f) {
-        com.google.gson.jpush.j fieldNamingStrategy = this.b;
+    private List<String> getFieldNames(Field f) {
         com.google.gson.jpush.annotations.c serializedName = f.getAnnotation(com.google.gson.jpush.annotations.c.class);
         List<String> fieldNames = new LinkedList<String>();
 
         if (serializedName == null) {
-            fieldNames.add(fieldNamingStrategy.a(f));
+            fieldNames.add(fieldNamingPolicy.a(f));
         } else {
             fieldNames.add(serializedName.a());
             for (String alternate : serializedName.b()) {
@@ -105,11 +103,11 @@ public final class q implements com.google.gson.jpush.am {
             return null; // it's a primitive!
         }
 
-        com.google.gson.jpush.internal.ae constructor = this.a.a(type);
-        return new s<T>(constructor, a(context, type, raw), (byte) 0);
+        com.google.gson.jpush.internal.ae constructor = this.constructorConstructor.a(type);
+        return new s<T>(constructor, getBoundFields(context, type, raw), (byte) 0);
     }
 
-    private Map<String, t> a(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<?> type, Class<?> raw) {
+    private Map<String, t> getBoundFields(com.google.gson.jpush.k context, com.google.gson.jpush.a.a<?> type, Class<?> raw) {
         Map<String, t> result = new LinkedHashMap<String, t>();
         if (raw.isInterface()) {
             return result;
@@ -119,20 +117,20 @@ public final class q implements com.google.gson.jpush.am {
         while (raw != Object.class) {
             Field[] fields = raw.getDeclaredFields();
             for (Field field : fields) {
-                boolean serialize = a(field, true);
-                boolean deserialize = a(field, false);
+                boolean serialize = includeField(field, true);
+                boolean deserialize = includeField(field, false);
                 if (!serialize && !deserialize) {
                     continue;
                 }
                 field.setAccessible(true);
                 Type fieldType = com.google.gson.jpush.internal.b.a(type.b(), raw, field.getGenericType());
-                List<String> fieldNames = a(field);
+                List<String> fieldNames = getFieldNames(field);
                 t previous = null;
                 for (int i = 0, size = fieldNames.size(); i < size; ++i) {
                     String name = fieldNames.get(i);
                     if (i != 0) serialize = false; // only serialize the default name
                     com.google.gson.jpush.a.a<?> fieldTypeToken = com.google.gson.jpush.a.a.a(fieldType);
-                    boolean isPrimitive = com.google.gson.jpush.internal.af.a((Type) fieldTypeToken.a());
+                    boolean isPrimitive = com.google.gson.jpush.internal.af.a(fieldTypeToken.a());
                     t replaced = result.put(name, new r(this, name, serialize, deserialize, context, field,
                             fieldTypeToken, isPrimitive));
                     if (previous == null) previous = replaced;
@@ -148,8 +146,7 @@ public final class q implements com.google.gson.jpush.am {
         return result;
     }
 
-    private boolean a(Field field, boolean serialize) {
-        com.google.gson.jpush.internal.s excluder = this.c;
+    private boolean includeField(Field field, boolean serialize) {
         return !excluder.a(field.getType(), serialize) && !excluder.a(field, serialize);
     }
 }
