@@ -797,14 +797,14 @@ public class BaiDuYingYan {
     public static String getImei(Context context) {
         // Returns "NULL" whenever the device ID cannot be read, including when permission is
         // missing.
-        String mImei = "NULL";
+        String imei = "NULL";
         try {
-            mImei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (Exception e) {
             System.out.println("获取IMEI码失败");
-            mImei = "NULL";
+            imei = "NULL";
         }
-        return mImei;
+        return imei;
     }
 
 

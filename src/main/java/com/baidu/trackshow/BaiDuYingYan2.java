@@ -735,18 +735,18 @@ public class BaiDuYingYan2 {
 	
 	 public static String getImei(Context context) {  
 		 		 
-	        String mImei="NULL";  
+	        String imei="NULL";  
 	        try {  
 	                //实例化TelephonyManager对象   
 	                TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);   
 	                //获取IMEI号   
-	                mImei=telephonyManager.getDeviceId();     
+	                imei=telephonyManager.getDeviceId();     
 	        } catch (Exception e) {  
 	            System.out.println("获取IMEI码失败");  
-	            mImei="NULL";  
+	            imei="NULL";  
 	        }  
 	    
-	        return mImei;  
+	        return imei;  
 	  	       
 	}  
 	private PowerReceiver powerReceiver = new PowerReceiver();  
