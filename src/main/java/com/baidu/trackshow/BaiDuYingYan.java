@@ -176,8 +176,7 @@ public class BaiDuYingYan {
 
     private void registeredBroadcast(Context context) {
         // 广播
-        IntentFilter filter;
-        filter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         filter.addAction(BroadCastActionUtil.StartEndTraceAction);
         filter .addAction(BroadCastActionUtil.StopTimerAction);
         filter .addAction(BroadCastActionUtil.UnregisterReceiver);
