@@ -998,8 +998,8 @@ public class BaiDuYingYan {
         // Sends EndServiceAction only after an end broadcast and before the next start or
         // StopTimer.
         if (lastMileageAble) {
-            LogUtil.i(TAG, "****** *****发送结束时的里程******updataLastMileage()***" + " mMileager:  " + mMileager);
-            LogUtil.e(TAG, "****** *****发送结束时的里程******updataLastMileage()***" + " mMileager:  " + mMileager);
+            LogUtil.i(TAG, "****** *****发送结束时的里程******updateLastMileage()***" + " mMileager:  " + mMileager);
+            LogUtil.e(TAG, "****** *****发送结束时的里程******updateLastMileage()***" + " mMileager:  " + mMileager);
             Intent intent = new Intent(BroadCastActionUtil.EndServiceAction);
             // 附加信息
             intent.putExtra("mMileage", mMileager);

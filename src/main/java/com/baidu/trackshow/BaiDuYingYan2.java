@@ -953,8 +953,8 @@ public class BaiDuYingYan2 {
 	
 	private void updateLastMileage(){
 		if(lastMileageAble){
-			LogUtil.i(TAG, "****** *****发送结束时的里程******updataLastMileage()*** mMileager:  "+mMileager);
-			LogUtil.e(TAG, "****** *****发送结束时的里程******updataLastMileage()*** mMileager:  "+mMileager);
+			LogUtil.i(TAG, "****** *****发送结束时的里程******updateLastMileage()*** mMileager:  "+mMileager);
+			LogUtil.e(TAG, "****** *****发送结束时的里程******updateLastMileage()*** mMileager:  "+mMileager);
 			Intent intent = new Intent(BroadCastActionUtil.EndServiceAction);
 			intent.putExtra("mMileage", mMileager);
 			mContext.sendBroadcast(intent);

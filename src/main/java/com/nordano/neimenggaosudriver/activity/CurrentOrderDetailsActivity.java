@@ -188,7 +188,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
     //        继续听单
     private TextView mJxtd;
 
-    private final String kCoordinatesTypeBd0911 = "bd09ll";
+    private final String kCoordinatesTypeBd09ll = "bd09ll";
     private volatile boolean isFristLocation = true;
     private LatLng mCurrnetLocation;
     private LocationClient mLocationClient;
@@ -828,7 +828,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
 //        声明LocationClient类
         mLocationClient.registerLocationListener(mBDLocationListener);
 //        注册监听函数
-        mLocationClient.setLocOption(getLocationClientOpion());
+        mLocationClient.setLocOption(getLocationClientOption());
 
     }
 
@@ -838,12 +838,12 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
      *
      * @return
      */
-    private LocationClientOption getLocationClientOpion() {
+    private LocationClientOption getLocationClientOption() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 //        设置定位模式
         option.setOpenGps(true);
-        option.setCoorType(kCoordinatesTypeBd0911);
+        option.setCoorType(kCoordinatesTypeBd09ll);
 //        设置坐标类型
         option.setScanSpan(kLocationInterval);
 //        设置发起定位请求的间隔时间为20000ms
@@ -1290,9 +1290,9 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
         mHl.setOnClickListener(mOnClickListener);
         mTj.setOnClickListener(mOnClickListener);
         switchMenu(which);
-        android.support.v7.app.AlertDialog.Builder longinDialog = new android.support.v7.app.AlertDialog.Builder(mContext);
-        longinDialog.setView(view);
-        navigationdialog = longinDialog.create();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mContext);
+        builder.setView(view);
+        navigationdialog = builder.create();
 
         navigationdialog.setCancelable(false);
         navigationdialog.show();
@@ -1621,7 +1621,7 @@ public class CurrentOrderDetailsActivity extends BaseActivity2 {
                             .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppUtils.IntentgetAppDetailSettingIntent(mActivity);
+                                    AppUtils.openAppDetailSettings(mActivity);
                                 }
                             }).create();
                     dialog.show();

@@ -1021,7 +1021,7 @@ public class LoginActivity extends BaseActivity2 {
                         .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppUtils.IntentgetAppDetailSettingIntent(mActivity);
+                                AppUtils.openAppDetailSettings(mActivity);
                             }
                         }).create();
 

@@ -936,7 +936,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                     AlertDialog dialog = new AlertDialog.Builder(this).setMessage("需要定位的权限，不开启将无法正常工作！").setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppUtils.IntentgetAppDetailSettingIntent(mActivity);
+                            AppUtils.openAppDetailSettings(mActivity);
                         }
                     }).create();
                     dialog.show();
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements XListView.IXListViewLi
                             .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AppUtils.IntentgetAppDetailSettingIntent(mActivity);
+                                    AppUtils.openAppDetailSettings(mActivity);
                                 }
                             }).create();
                     dialog.show();

@@ -41,12 +41,12 @@ public class MyLocationService extends Service {
     public static final String TAG = MyLocationService.class.getSimpleName();
     private static MyLocationService mInstance; // 实例对象
     private LocationClient locationClient; // 定位类
-    public MyLocationListenner myListener = new MyLocationListenner(); // 定位类监听器
+    public MyLocationListener myListener = new MyLocationListener(); // 定位类监听器
 
     private final int kUpdateTrackPoint = 1;
     private final int kUpdateDriverPoint = 2;
     private String mEntityOrderId; // 订单编号
-    private final String kCoordinatesTypeBd0911 = "bd09ll"; // 百度坐标类型
+    private final String kCoordinatesTypeBd09ll = "bd09ll"; // 百度坐标类型
     private final int kLocationInterval = 5000; // 地理位置变化 间隔
     private static final int NOTIFICATION_ID = 1; // 后台运行 标识
 
@@ -124,7 +124,7 @@ public class MyLocationService extends Service {
 
 
     //　百度 定位类监听器
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -205,16 +205,16 @@ public class MyLocationService extends Service {
         if (locationClient == null) {
             locationClient = new LocationClient(getApplicationContext());
             locationClient.registerLocationListener(myListener); // 注册监听器
-            locationClient.setLocOption(getLocationClientOpion()); // 配置定位sdk的各种参数：
+            locationClient.setLocOption(getLocationClientOption()); // 配置定位sdk的各种参数：
             locationClient.start(); // 开启定位
         }
     }
 
     // 配置定位sdk的各种参数
-    private LocationClientOption getLocationClientOpion() {
+    private LocationClientOption getLocationClientOption() {
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); // 打开gps
-        option.setCoorType(kCoordinatesTypeBd0911); // 设置坐标类型：返回国测局经纬度坐标系 ：gcj02；返回百度墨卡托坐标系 ：bd09；返回百度经纬度坐标系 ：bd09ll(默认值)
+        option.setCoorType(kCoordinatesTypeBd09ll); // 设置坐标类型：返回国测局经纬度坐标系 ：gcj02；返回百度墨卡托坐标系 ：bd09；返回百度经纬度坐标系 ：bd09ll(默认值)
         option.setScanSpan(kLocationInterval); // 设置定位模式，小于1秒则一次定位;大于等于1秒则定时定位
         option.setIsNeedAddress(true); // 设置是否需要地址信息，默认为无地址
         return option;

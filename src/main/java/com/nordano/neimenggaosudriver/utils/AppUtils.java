@@ -41,7 +41,7 @@ public class AppUtils {
     /**
      * 打开应用详情设置页（用于手动开启权限）
      */
-    public static void IntentgetAppDetailSettingIntent(Activity activity) {
+    public static void openAppDetailSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivity(intent);

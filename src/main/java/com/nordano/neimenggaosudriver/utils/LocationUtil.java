@@ -19,7 +19,7 @@ public class LocationUtil {
      * bd09ll is Baidu's own latitude and longitude system; the values differ from raw GPS
      * coordinates and must go to a map using the same system.
      */
-    private final String kCoordinatesTypeBd0911 = "bd09ll";
+    private final String kCoordinatesTypeBd09ll = "bd09ll";
 
     /**
      * With a scan span of 10000 ms, the client reports every 10 s once started.
@@ -60,7 +60,7 @@ public class LocationUtil {
         if (locationClient == null) {
             locationClient = new LocationClient(MyApplication.getInstance());
             locationClient.registerLocationListener(mBDLocationListener);
-            locationClient.setLocOption(getLocationClientOpion());
+            locationClient.setLocOption(getLocationClientOption());
         }
         locationClient.start();
     }
@@ -79,14 +79,14 @@ public class LocationUtil {
     };
 
     //定位发起的设置对象
-    private LocationClientOption getLocationClientOpion() {
+    private LocationClientOption getLocationClientOption() {
         LocationClientOption option = new LocationClientOption();
         //设置定位模式
         //LocationMode.Hight_Accuracy：高精度；
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setOpenGps(true);//设置使用gps
         //设置返回经纬度坐标类型，bd09ll：百度经纬度坐标
-        option.setCoorType(kCoordinatesTypeBd0911);
+        option.setCoorType(kCoordinatesTypeBd09ll);
         // 设置发起定位请求的间隔，单位ms
         option.setScanSpan(kLocationInterval);
         // Address information is required for getCity to return a value.
