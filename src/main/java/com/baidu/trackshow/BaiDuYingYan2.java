@@ -50,7 +50,6 @@ import com.nordano.neimenggaosudriver.config.Configs;
 import com.nordano.neimenggaosudriver.utils.LogUtil;
 import com.nordano.neimenggaosudriver.utils.NetUtils;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -814,7 +813,6 @@ public class BaiDuYingYan2 {
 				WriteReadFile.WriteFile(mileageFileName+currentDate+".txt", TAG+ " :[当前总里程：--onQueryDistanceCallback()：]    "+currentTimeStr+"总里程： "+mileager+"\n");	
 				WriteReadFile.WriteFile(interimMileageFileName+currentDate+".txt", TAG+ " :[结束服务  前的  里程：]    "+mMileager+"   ,"+ currentTimeStr+"\n");	
 
-				new DecimalFormat("#.0");
 			}
 			
 			
